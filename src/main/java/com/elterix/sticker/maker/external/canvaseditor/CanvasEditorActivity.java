@@ -1,0 +1,357 @@
+package com.elterix.sticker.maker.external.canvaseditor;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.github.dhaval2404.imagepicker.ImagePicker;
+import com.elterix.sticker.maker.R;
+import com.elterix.sticker.maker.external.canvaseditor.custom.AddTextDialog;
+import com.elterix.sticker.maker.external.canvaseditor.custom.DoodleDialog;
+import com.elterix.sticker.maker.external.canvaseditor.custom.SaveDialog;
+import com.elterix.sticker.maker.external.canvaseditor.custom.StickerBitmapsDialog;
+import com.elterix.sticker.maker.external.canvaseditor.custom.StringUtility;
+import com.elterix.sticker.maker.external.canvaseditor.cutout.BitmapUtility;
+import com.elterix.sticker.maker.external.canvaseditor.listeners.CanvasEditorListener;
+import com.elterix.sticker.maker.model.ExtraPack;
+import com.elterix.sticker.maker.ui.activity.BaseActivity;
+import com.otaku.ad.waterfall.AdsManager;
+import com.otaku.ad.waterfall.listener.PopupAdsListener;
+
+import java.io.File;
+import java.io.IOException;
+
+import top.defaults.checkerboarddrawable.CheckerboardDrawable;
+
+public class CanvasEditorActivity extends BaseActivity {
+
+    SaveDialog saveDialog;
+    AddTextDialog addTextDialog;
+    DoodleDialog doodleDialog;
+    StickerBitmapsDialog stickerBitmapsDialog;
+    private CanvasEditorView canvasEditorView;
+    private LinearLayout imageButton;
+    private LinearLayout stickerButton;
+    private LinearLayout textButton;
+    private LinearLayout brushButton;
+    private TextView saveTextView;
+    private ImageButton undoButton;
+    private ImageButton redoButton;
+    private ImageButton deleteButton;
+    private int strokeWidth = 20;
+    private int paintColor;
+    private ExtraPack extraPack;
+    int exportMode = 0;
+
+
+    /**
+     * Only undo and redo state are acted on; the buttons are dimmed to alpha 50 when unavailable.
+     */
+    private void setupCanvasListener() {
+
+        canvasEditorView.setListener(new CanvasEditorListener() {
+            @Override
+            public void onTouch(MotionEvent event) {
+            }
+
+            @Override
+            public void onStickerDeleted() {
+            }
+
+            @Override
+            public void onStickerChanged() {
+            }
+
+            @Override
+            public void onStickerMoveStart() {
+            }
+
+            @Override
+            public void onStickerMoveEnd() {
+            }
+
+            @Override
+            public void onDrawObjectAdded() {
+            }
+
+
+            @Override
+            public void onRedoStateChanged(boolean enabled) {
+                redoButton.setImageAlpha(enabled ? 255 : 50);
+            }
+
+            @Override
+            public void onUndoStateChanged(boolean enabled) {
+                undoButton.setImageAlpha(enabled ? 255 : 50);
+            }
+        });
+    }
+
+    private void setupClickListeners() {
+        imageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickImage();
+            }
+        });
+
+        textButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The dialog is shown only when it is neither already added nor being removed, so
+                // rapid taps cannot show it twice.
+                if (addTextDialog != null && !addTextDialog.l0() && !addTextDialog.c0()) {
+                    addTextDialog.h2(CanvasEditorActivity.this.w(), "");
+                }
+            }
+        });
+
+        stickerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (stickerBitmapsDialog != null && !stickerBitmapsDialog.l0() && !stickerBitmapsDialog.c0()) {
+                    stickerBitmapsDialog.h2(CanvasEditorActivity.this.w(), "");
+                }
+            }
+        });
+
+        brushButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (doodleDialog != null && !doodleDialog.l0() && !doodleDialog.c0()) {
+                    doodleDialog.h2(CanvasEditorActivity.this.w(), "");
+                }
+            }
+        });
+
+        saveTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (saveDialog != null && !saveDialog.l0() && !saveDialog.c0()) {
+                    saveDialog.h2(CanvasEditorActivity.this.w(), "");
+                }
+            }
+        });
+        undoButton.setOnClickListener(v -> canvasEditorView.undo());
+        redoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                canvasEditorView.redo();
+            }
+        });
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                canvasEditorView.clear();
+            }
+        });
+    }
+
+    /**
+     * Both history buttons start dimmed because the canvas history is empty at creation.
+     */
+    private void initButtonStates() {
+        undoButton.setImageAlpha(50);
+        redoButton.setImageAlpha(50);
+        canvasEditorView.setStrokeWidth(Float.valueOf(strokeWidth));
+    }
+
+    private void bindViews() {
+        canvasEditorView = (CanvasEditorView) findViewById(R.id.canvasEditor);
+        stickerButton = (LinearLayout) findViewById(R.id.buttonSticker);
+        textButton = (LinearLayout) findViewById(R.id.buttonText);
+        imageButton = (LinearLayout) findViewById(R.id.buttonImage);
+        brushButton = (LinearLayout) findViewById(R.id.buttonBrush);
+        saveTextView = (TextView) findViewById(R.id.save_tv);
+        undoButton = (ImageButton) findViewById(R.id.buttonUndo);
+        redoButton = (ImageButton) findViewById(R.id.buttonRedo);
+        deleteButton = (ImageButton) findViewById(R.id.buttonDelete);
+        // setBackground needs API 16, so older devices use the deprecated setter.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            canvasEditorView.setBackgroundDrawable(CheckerboardDrawable.b());
+        } else {
+            canvasEditorView.setBackground(CheckerboardDrawable.b());
+        }
+
+    }
+
+    private void pickImage() {
+        ImagePicker.b(this)
+                .e(200)
+                .l(1080, 1080)   //Final image resolution will be less than 1080 x 1080(Optional)
+                .n();
+    }
+
+    public void saveSticker() {
+        // Only a non-zero mask colour triggers the border; the export is scaled to 512x512 before
+        // the border is added, with filtering off.
+        int maskColor = ContextCompat.d(this, R.color.white);
+
+        Bitmap finalBitmap = canvasEditorView.getBitmap();
+
+        if (maskColor != 0) {
+            finalBitmap = BitmapUtility.addBorder(Bitmap.createScaledBitmap(finalBitmap, 512, 512, false), maskColor, exportMode);
+        }
+
+        showProgress();
+
+        SaveStickerTaskNew saveStickerTask = new SaveStickerTaskNew(CanvasEditorActivity.this, finalBitmap, extraPack, new SaveStickerTaskNew.Listener() {
+            @Override
+            public void onSaved(File file) {
+                // The result is reported after a fixed 2-second delay, keeping the progress
+                // indicator up for at least that long.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgress();
+                        if (file == null) {
+                            Toast.makeText(CanvasEditorActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(CanvasEditorActivity.this, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
+                            // The activity closes only on a successful save; on failure the editor
+                            // stays open.
+                            finish();
+                        }
+                    }
+                }, 2000);
+
+            }
+        });
+        saveStickerTask.execute();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A null bitmap is ignored; IO failures are only logged, leaving the canvas unchanged.
+        if (resultCode == RESULT_OK) {
+            //Image Uri will not be null for RESULT_OK
+            try {
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
+                if (bitmap == null) {
+                    return;
+                }
+                canvasEditorView.addBitmap(bitmap);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else if (resultCode == ImagePicker.RESULT_ERROR) {
+            Toast.makeText(this, ImagePicker.a(data), Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(this, R.string.task_cancelled, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_canvas_editor);
+        AdsManager.j().u(this, (ViewGroup) findViewById(R.id.banner));
+        AdsManager.j().v(this, new PopupAdsListener() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+        // The pack may be absent, in which case null is passed on to the save task.
+        extraPack = getIntent().getParcelableExtra("extra_pack");
+        bindViews();
+        initButtonStates();
+        setupClickListeners();
+        setupCanvasListener();
+
+        // An optional starting image, given as a URI string, is loaded onto the canvas.
+        String path = getIntent().getStringExtra("uri");
+        if (StringUtility.isNotEmpty(path)) {
+            try {
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.parse(path));
+                if (bitmap != null) {
+                    canvasEditorView.addBitmap(bitmap);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        saveDialog = new SaveDialog(this, new SaveDialog.ExportListener() {
+            @Override
+            public void onYes() {
+                // Choosing yes exports with border mode 43, choosing no with mode 0; both then
+                // save immediately.
+                exportMode = 43;
+                saveSticker();
+            }
+
+            @Override
+            public void onNo() {
+                exportMode = 0;
+                saveSticker();
+            }
+
+            @Override
+            public void onDismiss() {
+
+            }
+        });
+
+        stickerBitmapsDialog = new StickerBitmapsDialog(this, new StickerBitmapsDialog.DialogListener() {
+            @Override
+            public void onBitmapPicked(Uri uri) {
+                try {
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(CanvasEditorActivity.this.getContentResolver(), uri);
+                    if (bitmap == null) {
+                        return;
+                    }
+                    canvasEditorView.addBitmap(bitmap);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        addTextDialog = new AddTextDialog(this, new AddTextDialog.DialogListener() {
+            @Override
+            public void onTextAdded(String charSequence, Typeface typeface, int color) {
+                canvasEditorView.addTextSticker(charSequence, color, typeface);
+            }
+        });
+
+        doodleDialog = new DoodleDialog(this, new DoodleDialog.DialogListener() {
+            @Override
+            public void onDoodleSettingsChanged(int stroke, int color) {
+                // Settings are also stored here so the dialog and later stroke resets reflect the
+                // latest choice.
+                canvasEditorView.setPaintColor(color);
+                canvasEditorView.setStrokeWidth(stroke);
+
+                strokeWidth = stroke;
+                paintColor = color;
+            }
+        }, strokeWidth, paintColor);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}
