@@ -4,9 +4,13 @@ import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.giphy.sdk.ui.Giphy;
+import com.elterix.sticker.maker.config.ConfigManager;
 import com.elterix.sticker.maker.db.DBProxy;
+import com.elterix.sticker.maker.external.canvaseditor.custom.PatternTask;
+import com.elterix.sticker.maker.purchase.MyBillingManager;
 import com.elterix.sticker.maker.secu.SecuLib;
 import com.elterix.sticker.maker.util.SharedPreferenceUtil;
+import com.elterix.sticker.maker.worker.DownloadService;
 import com.onesignal.OneSignal;
 
 public class App extends Application {
@@ -24,7 +28,14 @@ public class App extends Application {
         // OneSignal Initialization
         OneSignal.initWithContext(this);
         OneSignal.setAppId(getString(R.string.onesignal_id));
-        Giphy.a.b(this, SecuLib.decrypt(getString(R.string.giphy)), false);
+        Giphy.INSTANCE.configure(this, SecuLib.decrypt(getString(R.string.giphy)), false);
+
+        // Remote config, the sticker and font patterns, packs downloaded but not yet unpacked,
+        // and the store connection.
+        ConfigManager.getInstance().fetchConfigs(this);
+        new PatternTask(this).execute();
+        DownloadService.startUnpack(this);
+        MyBillingManager.getInstance().init(this);
 
     }
 }

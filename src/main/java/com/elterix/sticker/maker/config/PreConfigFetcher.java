@@ -142,13 +142,13 @@ public class PreConfigFetcher extends AsyncTask<Void, Void, Void> {
 
         // Make request
         RequestBody body = RequestBody.create(
-                MediaType.f("application/json; charset=utf-8"), postJsonBody.toString());
+                MediaType.parse("application/json; charset=utf-8"), postJsonBody.toString());
         try {
             // Request
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .j(url)
-                    .h(body)
+                    .url(url)
+                    .post(body)
                     .build();
             // Execute
             Response response = client.newCall(request).execute();

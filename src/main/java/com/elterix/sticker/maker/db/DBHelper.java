@@ -165,9 +165,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
 
                 Sticky stickyBundle = new Sticky()
-                        .setFilePath(filePath)
+                        .setPath(filePath)
                         .setGroup(stickyGroup)
-                        .setPremium(premium);
+                        .setLockLevel(premium);
 
                 // Add
                 stickyBundles.add(stickyBundle);
@@ -199,9 +199,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
 
                 Sticky stickyBundle = new Sticky()
-                        .setFilePath(filePath)
+                        .setPath(filePath)
                         .setGroup(stickyGroup)
-                        .setPremium(premium);
+                        .setLockLevel(premium);
 
                 // Add
                 stickyBundles.add(stickyBundle);
@@ -220,9 +220,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // Content value
         ContentValues contentValues = new ContentValues();
-        contentValues.put("file_path", sticky.getFilePath());
+        contentValues.put("file_path", sticky.getPath());
         contentValues.put("sticky_group", sticky.getGroup());
-        contentValues.put("premium", sticky.getPremium());
+        contentValues.put("premium", sticky.getLockLevel());
 
         // Try insert
         insertTime = database.insertWithOnConflict("sticky", null, contentValues,
@@ -236,11 +236,11 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("sticky_group", sticky.getGroup());
-        contentValues.put("premium", sticky.getPremium());
+        contentValues.put("premium", sticky.getLockLevel());
 
         // Where filePath
         updateTime = database.update("sticky", contentValues, "file_path = ?",
-                new String[]{sticky.getFilePath()});
+                new String[]{sticky.getPath()});
         return updateTime;
     }
 

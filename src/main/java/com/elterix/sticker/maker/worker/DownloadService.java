@@ -68,11 +68,11 @@ public class DownloadService extends IntentService {
 
         // 构建通知
         notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .B(R.mipmap.ic_launcher)
-                .m(getString(R.string.download_sticker))
-                .l(getString(R.string.downloading))
-                .k(pendingIntent);
-        notificationManager.notify(1000, notificationBuilder.b());
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getString(R.string.download_sticker))
+                .setContentText(getString(R.string.downloading))
+                .setContentIntent(pendingIntent);
+        notificationManager.notify(1000, notificationBuilder.build());
     }
 
     /**
@@ -145,7 +145,7 @@ public class DownloadService extends IntentService {
                 if ((now - oldTime) >= 300) {
                     oldTime = now;
                     notificationBuilder.setProgress(100, progress, false);
-                    notificationManager.notify(1000, notificationBuilder.b());
+                    notificationManager.notify(1000, notificationBuilder.build());
                 }
             }
 
@@ -164,15 +164,15 @@ public class DownloadService extends IntentService {
                 }
             }, 3000);
             notificationBuilder.setProgress(0, 0, false);
-            notificationBuilder.m(getString(R.string.download_complete))
-                    .l(getString(R.string.download_success));
-            notificationManager.notify(1000, notificationBuilder.b());
+            notificationBuilder.setContentTitle(getString(R.string.download_complete))
+                    .setContentText(getString(R.string.download_success));
+            notificationManager.notify(1000, notificationBuilder.build());
 
         } catch (IOException e) {
             e.printStackTrace();
-            notificationBuilder.m(getString(R.string.download_fail))
-                    .l(getString(R.string.file_download_fail));
-            notificationManager.notify(1000, notificationBuilder.b());
+            notificationBuilder.setContentTitle(getString(R.string.download_fail))
+                    .setContentText(getString(R.string.file_download_fail));
+            notificationManager.notify(1000, notificationBuilder.build());
         }
     }
 
@@ -288,8 +288,8 @@ public class DownloadService extends IntentService {
                                 counter++;
                             }
                         }
-                        if(isInside(packDir, new File(packDir, stickerPack.trayImage))
-                                && isFileNonEmpty(packDir.getAbsolutePath() + "/" + stickerPack.trayImage)) {
+                        if(isInside(packDir, new File(packDir, stickerPack.trayImageFile))
+                                && isFileNonEmpty(packDir.getAbsolutePath() + "/" + stickerPack.trayImageFile)) {
                             /* 托盘图片已解压，保存贴纸包 */
                             DBProxy.getInstance().insertPack(pack);
                         }

@@ -48,7 +48,7 @@ public class ExportAsynctask extends AsyncTask<Void, Void, ArrayList<File>> {
             File result;
             // Both branches currently save as "webp", so the animated flag does not change the
             // output.
-            if (pack.stickerPack.animated) {
+            if (pack.stickerPack.animatedStickerPack) {
                 result = FileUtils.saveFile(context, filepath, "stickerdl/" + filename, FileUtils.getFileNameWithoutExtension(filepath), "webp");
             } else {
                 result = FileUtils.saveFile(context, filepath, "stickerdl/" + filename, FileUtils.getFileNameWithoutExtension(filepath), "webp");

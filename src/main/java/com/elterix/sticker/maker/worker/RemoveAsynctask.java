@@ -37,7 +37,7 @@ public class RemoveAsynctask extends AsyncTask<Void, Void, Boolean> {
             if (!packDir.getCanonicalPath().startsWith(basePath)) {
                 return false;
             }
-            org.apache.commons.io.FileUtils.c(packDir);
+            org.apache.commons.io.FileUtils.deleteDirectory(packDir);
             // The row is deleted only after the directory removal returns without an IOException,
             // so a failed delete keeps the database entry.
             DBProxy.getInstance().deletePack(pack);

@@ -115,8 +115,8 @@ public class CanvasEditorActivity extends BaseActivity {
             public void onClick(View v) {
                 // The dialog is shown only when it is neither already added nor being removed, so
                 // rapid taps cannot show it twice.
-                if (addTextDialog != null && !addTextDialog.l0() && !addTextDialog.c0()) {
-                    addTextDialog.h2(CanvasEditorActivity.this.w(), "");
+                if (addTextDialog != null && !addTextDialog.isAdded() && !addTextDialog.isRemoving()) {
+                    addTextDialog.show(CanvasEditorActivity.this.getSupportFragmentManager(), "");
                 }
             }
         });
@@ -124,8 +124,8 @@ public class CanvasEditorActivity extends BaseActivity {
         stickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (stickerBitmapsDialog != null && !stickerBitmapsDialog.l0() && !stickerBitmapsDialog.c0()) {
-                    stickerBitmapsDialog.h2(CanvasEditorActivity.this.w(), "");
+                if (stickerBitmapsDialog != null && !stickerBitmapsDialog.isAdded() && !stickerBitmapsDialog.isRemoving()) {
+                    stickerBitmapsDialog.show(CanvasEditorActivity.this.getSupportFragmentManager(), "");
                 }
             }
         });
@@ -133,8 +133,8 @@ public class CanvasEditorActivity extends BaseActivity {
         brushButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (doodleDialog != null && !doodleDialog.l0() && !doodleDialog.c0()) {
-                    doodleDialog.h2(CanvasEditorActivity.this.w(), "");
+                if (doodleDialog != null && !doodleDialog.isAdded() && !doodleDialog.isRemoving()) {
+                    doodleDialog.show(CanvasEditorActivity.this.getSupportFragmentManager(), "");
                 }
             }
         });
@@ -142,8 +142,8 @@ public class CanvasEditorActivity extends BaseActivity {
         saveTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (saveDialog != null && !saveDialog.l0() && !saveDialog.c0()) {
-                    saveDialog.h2(CanvasEditorActivity.this.w(), "");
+                if (saveDialog != null && !saveDialog.isAdded() && !saveDialog.isRemoving()) {
+                    saveDialog.show(CanvasEditorActivity.this.getSupportFragmentManager(), "");
                 }
             }
         });
@@ -183,29 +183,29 @@ public class CanvasEditorActivity extends BaseActivity {
         deleteButton = (ImageButton) findViewById(R.id.buttonDelete);
         // setBackground needs API 16, so older devices use the deprecated setter.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            canvasEditorView.setBackgroundDrawable(CheckerboardDrawable.b());
+            canvasEditorView.setBackgroundDrawable(CheckerboardDrawable.create());
         } else {
-            canvasEditorView.setBackground(CheckerboardDrawable.b());
+            canvasEditorView.setBackground(CheckerboardDrawable.create());
         }
 
     }
 
     private void pickImage() {
-        ImagePicker.b(this)
-                .e(200)
-                .l(1080, 1080)   //Final image resolution will be less than 1080 x 1080(Optional)
-                .n();
+        ImagePicker.with(this)
+                .compress(200)
+                .maxResultSize(1080, 1080)   //Final image resolution will be less than 1080 x 1080(Optional)
+                .start();
     }
 
     public void saveSticker() {
         // Only a non-zero mask colour triggers the border; the export is scaled to 512x512 before
         // the border is added, with filtering off.
-        int maskColor = ContextCompat.d(this, R.color.white);
+        int maskColor = ContextCompat.getColor(this, R.color.white);
 
         Bitmap finalBitmap = canvasEditorView.getBitmap();
 
         if (maskColor != 0) {
-            finalBitmap = BitmapUtility.addBorder(Bitmap.createScaledBitmap(finalBitmap, 512, 512, false), maskColor, exportMode);
+            finalBitmap = BitmapUtility.applyTint(Bitmap.createScaledBitmap(finalBitmap, 512, 512, false), maskColor, exportMode);
         }
 
         showProgress();
@@ -251,7 +251,7 @@ public class CanvasEditorActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else if (resultCode == ImagePicker.RESULT_ERROR) {
-            Toast.makeText(this, ImagePicker.a(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, R.string.task_cancelled, Toast.LENGTH_SHORT).show();
         }
@@ -261,15 +261,15 @@ public class CanvasEditorActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_canvas_editor);
-        AdsManager.j().u(this, (ViewGroup) findViewById(R.id.banner));
-        AdsManager.j().v(this, new PopupAdsListener() {
+        AdsManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.banner));
+        AdsManager.getInstance().showPopup(this, new PopupAdsListener() {
             @Override
-            public void a() {
+            public void onPopupFailed() {
 
             }
 
             @Override
-            public void b() {
+            public void onPopupClosed() {
 
             }
         });

@@ -72,11 +72,11 @@ public final class CanvasEditorView extends RelativeLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         paintView.setLayoutParams(layoutParams);
-        paintView.setBackgroundColor(ContextCompat.d(getContext(), R.color.transparent));
+        paintView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
         addView(paintView);
 
         stickerView.setLayoutParams(layoutParams);
-        stickerView.setBackgroundColor(ContextCompat.d(getContext(), R.color.transparent));
+        stickerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
         addView(stickerView);
         // The sticker layer stays hidden until a sticker is being edited.
         stickerView.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public class BaseActivity extends AppCompatActivity  {
     public void dismissProgress() {
         if (this.progressDialog != null) {
             try {
-                this.progressDialog.U1();
+                this.progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -37,7 +37,7 @@ public class BaseActivity extends AppCompatActivity  {
             this.progressDialog = new CustomProgressDialog();
         }
 
-        this.progressDialog.h2(this.w(), "progress");
+        this.progressDialog.show(this.getSupportFragmentManager(), "progress");
     }
 
     @Override

@@ -21,39 +21,39 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
     @Override
     public Unbinder bind(Finder finder, T target, Object source) {
         InnerUnbinder<T> unbinder = this.createUnbinder(target);
-        target.rvPack = (RecyclerView)finder.c((View)finder.g(source, R.id.rv_pack, "field 'rvPack'"), R.id.rv_pack, "field 'rvPack'");
+        target.rvPack = (RecyclerView)finder.castView((View)finder.findRequiredView(source, R.id.rv_pack, "field 'rvPack'"), R.id.rv_pack, "field 'rvPack'");
         // The banner view is both a field and a click target, so it is looked up once and used for
         // both.
-        View view = (View)finder.g(source, R.id.app_banner, "field 'banner' and method 'addPackIfEmpty'");
-        target.banner = (MaterialCardView)finder.c(view, R.id.app_banner, "field 'banner'");
+        View view = (View)finder.findRequiredView(source, R.id.app_banner, "field 'banner' and method 'addPackIfEmpty'");
+        target.banner = (MaterialCardView)finder.castView(view, R.id.app_banner, "field 'banner'");
         // Views with listeners are kept on the unbinder so they stay reachable after binding.
         unbinder.bannerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.addPackIfEmpty();
             }
         });
         // The create, QR and menu buttons are bound only as click targets and are never fields on
         // the activity.
-        unbinder.createButton = (View)finder.g(source, R.id.btn_create, "method 'addPack'");
+        unbinder.createButton = (View)finder.findRequiredView(source, R.id.btn_create, "method 'addPack'");
         unbinder.createButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.addPack();
             }
         });
-        unbinder.qrButton = (View)finder.g(source, R.id.btn_qr, "method 'scanQR'");
+        unbinder.qrButton = (View)finder.findRequiredView(source, R.id.btn_qr, "method 'scanQR'");
         unbinder.qrButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.scanQR();
             }
         });
-        unbinder.menuButton = (View)finder.g(source, R.id.btn_menu, "method 'settings'");
+        unbinder.menuButton = (View)finder.findRequiredView(source, R.id.btn_menu, "method 'settings'");
         unbinder.menuButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.settings();
             }
         });
@@ -71,6 +71,18 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
         View menuButton;
 
         protected InnerUnbinder(T target) {
+        }
+
+        @Override
+        public void unbind() {
+            this.bannerView.setOnClickListener(null);
+            this.bannerView = null;
+            this.createButton.setOnClickListener(null);
+            this.createButton = null;
+            this.qrButton.setOnClickListener(null);
+            this.qrButton = null;
+            this.menuButton.setOnClickListener(null);
+            this.menuButton = null;
         }
 
     }

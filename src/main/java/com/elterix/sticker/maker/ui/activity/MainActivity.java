@@ -56,9 +56,9 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
      * send the user to the app settings screen.
      */
     @Override
-    public void d(int i, List<String> list) {
+    public void onPermissionsDenied(int i, List<String> list) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this).a().f();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
      * onActivityResult checks.
      */
     @Override
-    public void n(int i, List<String> list) {
+    public void onPermissionsGranted(int i, List<String> list) {
         Intent intent = new Intent(this, QRScanActivity.class);
         startActivityForResult(intent, 100);
     }
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
         // Kept so the anonymous listeners below can build intents without MainActivity.this.
         context = this;
         ButterKnife.bind(this);
-        OneSignal.f1();
+        OneSignal.promptForPushNotifications();
         // Registered here and removed in onDestroy; without the removal the singleton would keep
         // this activity alive and refresh a dead list.
         DataFetchObservable.getInstance().addObserver(this);
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
                     public void onPackInfoEntered(String name, String publisher, boolean animated) {
                         StickerPack pack = new StickerPack();
                         pack.name = name;
-                        pack.publisher = publisher;
+                        pack.author = publisher;
                         pack.animatedStickerPack = animated;
                         pack.avoidCache = false;
                         pack.publisherEmail = "";
@@ -162,17 +162,17 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
                         pack.identifier = "sticker_pack_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 
                         CustomPack customPack = new CustomPack();
-                        customPack.identifier = pack.identifier;
+                        customPack.name = pack.identifier;
                         customPack.stickerPack = pack;
                         // The pack is stored before the detail screen opens, because that screen
                         // looks it up by the identifier passed in the extra.
                         DBProxy.getInstance().insertPack(customPack);
 
                         Intent intent = new Intent(MainActivity.this, PackDetailActivity.class);
-                        intent.putExtra("extra_pack_identify", customPack.identifier);
+                        intent.putExtra("extra_pack_identify", customPack.name);
                         startActivity(intent);
                     }
-                }).h2(MainActivity.this.w(), "pack_info");
+                }).show(MainActivity.this.getSupportFragmentManager(), "pack_info");
             }
 
             @Override
@@ -196,10 +196,10 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
                                 startActivity(intent);
                             }
                         }
-                    }).h2(MainActivity.this.w(), "confirm");
+                    }).show(MainActivity.this.getSupportFragmentManager(), "confirm");
                 }
             }
-        }).h2(w(), "add_pack");
+        }).show(getSupportFragmentManager(), "add_pack");
     }
 
     public void scanQR() {
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
             @Override
             public void onPackClicked(CustomPack pack, int index) {
                 Intent intent = new Intent(context, PackDetailActivity.class);
-                intent.putExtra("extra_pack_identify", pack.getIdentifier());
+                intent.putExtra("extra_pack_identify", pack.getName());
                 // The list position is passed on, presumably for the detail screen's colour
                 // choice, so it reflects the current order.
                 intent.putExtra("extra_index_color", index);
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
      */
     private void requestCameraAndScan() {
         String[] perms = {Manifest.permission.CAMERA};
-        if (EasyPermissions.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             Intent intent = new Intent(this, QRScanActivity.class);
             startActivityForResult(intent, 100);
         } else {

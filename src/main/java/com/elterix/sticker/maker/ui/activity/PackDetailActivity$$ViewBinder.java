@@ -23,53 +23,53 @@ public class PackDetailActivity$$ViewBinder<T extends com.elterix.sticker.maker.
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.rvItems = finder.c((View) finder.g(source, R.id.rv_items_preview, "field 'rvItems'"), R.id.rv_items_preview, "field 'rvItems'");
-    target.tvPackAuthor = finder.c((View) finder.g(source, R.id.tv_pack_author, "field 'tvPackAuthor'"), R.id.tv_pack_author, "field 'tvPackAuthor'");
-    target.tvPackTitle = finder.c((View) finder.g(source, R.id.tv_pack_title, "field 'tvPackTitle'"), R.id.tv_pack_title, "field 'tvPackTitle'");
-    target.btnTray = finder.c((View) finder.g(source, R.id.btn_tray, "field 'btnTray'"), R.id.btn_tray, "field 'btnTray'");
-    target.trayAddLayout = finder.c((View) finder.g(source, R.id.tray_add_layout, "field 'trayAddLayout'"), R.id.tray_add_layout, "field 'trayAddLayout'");
-    target.imgTray = finder.c((View) finder.g(source, R.id.img_tray, "field 'imgTray'"), R.id.img_tray, "field 'imgTray'");
-    target.icPlay = finder.c((View) finder.g(source, R.id.icplay, "field 'icPlay'"), R.id.icplay, "field 'icPlay'");
+    target.rvItems = finder.castView((View) finder.findRequiredView(source, R.id.rv_items_preview, "field 'rvItems'"), R.id.rv_items_preview, "field 'rvItems'");
+    target.tvPackAuthor = finder.castView((View) finder.findRequiredView(source, R.id.tv_pack_author, "field 'tvPackAuthor'"), R.id.tv_pack_author, "field 'tvPackAuthor'");
+    target.tvPackTitle = finder.castView((View) finder.findRequiredView(source, R.id.tv_pack_title, "field 'tvPackTitle'"), R.id.tv_pack_title, "field 'tvPackTitle'");
+    target.btnTray = finder.castView((View) finder.findRequiredView(source, R.id.btn_tray, "field 'btnTray'"), R.id.btn_tray, "field 'btnTray'");
+    target.trayAddLayout = finder.castView((View) finder.findRequiredView(source, R.id.tray_add_layout, "field 'trayAddLayout'"), R.id.tray_add_layout, "field 'trayAddLayout'");
+    target.imgTray = finder.castView((View) finder.findRequiredView(source, R.id.img_tray, "field 'imgTray'"), R.id.img_tray, "field 'imgTray'");
+    target.icPlay = finder.castView((View) finder.findRequiredView(source, R.id.icplay, "field 'icPlay'"), R.id.icplay, "field 'icPlay'");
     View view;
-    view = (View) finder.g(source, R.id.btn_add_whatsapp, "field 'btnAddWhatsapp' and method 'addToWhatsapp'");
-    target.btnAddWhatsapp = finder.c(view, R.id.btn_add_whatsapp, "field 'btnAddWhatsapp'");
+    view = (View) finder.findRequiredView(source, R.id.btn_add_whatsapp, "field 'btnAddWhatsapp' and method 'addToWhatsapp'");
+    target.btnAddWhatsapp = finder.castView(view, R.id.btn_add_whatsapp, "field 'btnAddWhatsapp'");
     unbinder.addWhatsappView = view;
     // The debouncing listener swallows rapid repeat taps, so a double tap does not start two
     // WhatsApp launches.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.addToWhatsapp();
       }
     });
-    target.tvAddWhatsapp = finder.c((View) finder.g(source, R.id.tv_add_whatsapp, "field 'tvAddWhatsapp'"), R.id.tv_add_whatsapp, "field 'tvAddWhatsapp'");
-    target.tvAdded = finder.c((View) finder.g(source, R.id.tv_added, "field 'tvAdded'"), R.id.tv_added, "field 'tvAdded'");
-    view = (View) finder.g(source, R.id.btn_export, "field 'btnExport' and method 'exportPack'");
-    target.btnExport = finder.c(view, R.id.btn_export, "field 'btnExport'");
+    target.tvAddWhatsapp = finder.castView((View) finder.findRequiredView(source, R.id.tv_add_whatsapp, "field 'tvAddWhatsapp'"), R.id.tv_add_whatsapp, "field 'tvAddWhatsapp'");
+    target.tvAdded = finder.castView((View) finder.findRequiredView(source, R.id.tv_added, "field 'tvAdded'"), R.id.tv_added, "field 'tvAdded'");
+    view = (View) finder.findRequiredView(source, R.id.btn_export, "field 'btnExport' and method 'exportPack'");
+    target.btnExport = finder.castView(view, R.id.btn_export, "field 'btnExport'");
     unbinder.exportView = view;
     // Also debounced, so one tap starts at most one export or permission request.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.exportPack();
       }
     });
-    target.imgCrown = finder.c((View) finder.g(source, R.id.img_crown, "field 'imgCrown'"), R.id.img_crown, "field 'imgCrown'");
+    target.imgCrown = finder.castView((View) finder.findRequiredView(source, R.id.img_crown, "field 'imgCrown'"), R.id.img_crown, "field 'imgCrown'");
     // The back and edit views are bound only for their click handlers. They have no field in the
     // activity.
-    view = (View) finder.g(source, R.id.btn_back, "method 'back'");
+    view = (View) finder.findRequiredView(source, R.id.btn_back, "method 'back'");
     unbinder.backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.back();
       }
     });
-    view = (View) finder.g(source, R.id.btn_edt, "method 'editInfo'");
+    view = (View) finder.findRequiredView(source, R.id.btn_edt, "method 'editInfo'");
     unbinder.editView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.editInfo();
       }
     });
@@ -94,6 +94,18 @@ public class PackDetailActivity$$ViewBinder<T extends com.elterix.sticker.maker.
     View editView;
 
     protected InnerUnbinder(T target) {
+    }
+
+    @Override
+    public void unbind() {
+      this.addWhatsappView.setOnClickListener(null);
+      this.addWhatsappView = null;
+      this.exportView.setOnClickListener(null);
+      this.exportView = null;
+      this.backView.setOnClickListener(null);
+      this.backView = null;
+      this.editView.setOnClickListener(null);
+      this.editView = null;
     }
   }
 }

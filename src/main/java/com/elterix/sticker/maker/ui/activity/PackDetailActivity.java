@@ -185,7 +185,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                             removeAsynctask.execute();
                         }
                     });
-                    removeStickerDialog.h2(w(),"remove");
+                    removeStickerDialog.show(getSupportFragmentManager(),"remove");
                 }else {
                     showProgress();
                     RemoveAsynctask removeAsynctask = new RemoveAsynctask(context, customPack, new RemoveAsynctask.Listener() {
@@ -210,7 +210,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
             }
         });
 
-        packInfoEditDialog.h2(w(),"edit_info");
+        packInfoEditDialog.show(getSupportFragmentManager(),"edit_info");
     }
 
     public void exportPack(){
@@ -222,12 +222,12 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
         // without asking for it.
         if (Build.VERSION.SDK_INT < 33) {
             String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            if (EasyPermissions.a(this, perms)) {
+            if (EasyPermissions.hasPermissions(this, perms)) {
                 exportIfPremium();
             } else {
                 // Request code 101. The result comes back through onRequestPermissionsResult into
                 // n or d.
-                EasyPermissions.e(this, getString(R.string.rationale_storage), 101, perms);
+                EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 101, perms);
             }
         } else {
 
@@ -244,8 +244,8 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
             try {
                 // The pack identifier is checked against each app separately. Both checks being
                 // true means the pack is already in both apps, so only a prompt is shown.
-                boolean whatsappInstalled = WhitelistCheck.isWhitelistedInWhatsapp(PackDetailActivity.this, customPack.stickerPack.identifier);
-                boolean businessInstalled = WhitelistCheck.isWhitelistedInBusiness(PackDetailActivity.this, customPack.stickerPack.identifier);
+                boolean whatsappInstalled = WhitelistCheck.isWhatsappWhitelisted(PackDetailActivity.this, customPack.stickerPack.identifier);
+                boolean businessInstalled = WhitelistCheck.isWhatsappBusinessWhitelisted(PackDetailActivity.this, customPack.stickerPack.identifier);
                 // offer only the app(s) that do not have the pack yet
                 if (!whatsappInstalled && !businessInstalled) {
                     launchWhatsappChooser(customPack.stickerPack.identifier, customPack.stickerPack.name);
@@ -264,13 +264,13 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
         } catch (Exception e) {
             e.printStackTrace();
             AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.CustomDialog90PercentWidth);
-            builder.g(e.getMessage()).n(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setMessage(e.getMessage()).setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int which) {
 
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -310,7 +310,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
             }
         } else if (resultCode == 64) {
             // image picker reported an error
-            Toast.makeText(this, ImagePicker.a(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, getString(R.string.task_cancelled), Toast.LENGTH_SHORT).show();
         }
@@ -320,22 +320,22 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the result to EasyPermissions, which then calls n for granted or d for denied.
-        EasyPermissions.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void n(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Called after the storage permission is granted, so the export continues without a second
         // tap.
         exportIfPremium();
     }
 
     @Override
-    public void d(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only when the permission is permanently denied does the user get sent to the app
         // settings. A plain denial does nothing.
-        if (EasyPermissions.h(this, perms)) {
-            new AppSettingsDialog.Builder(this).a().f();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -403,7 +403,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
             File file = new File(getFilesDir(),packIdentify + "/" + customPack.stickerPack.trayImageFile);
             if (file.length() > 0) {
                 trayAddLayout.setVisibility(View.GONE);
-                Glide.u(this).r(file).z0(imgTray);
+                Glide.with(this).load(file).into(imgTray);
             }
 
             btnTray.setOnClickListener(new View.OnClickListener() {
@@ -412,13 +412,13 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                     // This must be set before the picker opens, because onActivityResult reads it
                     // to route the result.
                     pickMode = 0;
-                    ImagePicker.b(PackDetailActivity.this)
-                            .j()
-                            .i(new String[]{"image/png","image/jpg", "image/jpeg", "image/webp"})
-                            .h()
-                            .e(200)
-                            .l(1080, 1080)
-                            .n();
+                    ImagePicker.with(PackDetailActivity.this)
+                            .galleryOnly()
+                            .galleryMimeTypes(new String[]{"image/png","image/jpg", "image/jpeg", "image/webp"})
+                            .crop()
+                            .compress(200)
+                            .maxResultSize(1080, 1080)
+                            .start();
                 }
             });
 
@@ -432,7 +432,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                                 removeSticker(sticker);
                             }
                         });
-                        removeStickerDialog.h2(w(),"remove");
+                        removeStickerDialog.show(getSupportFragmentManager(),"remove");
                     }else {
                         removeSticker(sticker);
                     }
@@ -517,7 +517,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
 
                                     }
                                 });
-                                dialog.h2(w(),"unlock");
+                                dialog.show(getSupportFragmentManager(),"unlock");
                             }
                         }
 
@@ -541,7 +541,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
 
                         }
                     });
-                    stickerViewDialog.h2(w(),"view_sticker");
+                    stickerViewDialog.show(getSupportFragmentManager(),"view_sticker");
                 }
 
                 @Override
@@ -554,11 +554,11 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                         // tray icon.
                         pickMode = 1;
                         if (!customPack.stickerPack.animatedStickerPack) {
-                            ImagePicker.b(PackDetailActivity.this)
-                                    .j()
-                                    .i(new String[]{"image/png","image/jpg", "image/jpeg", "image/webp"})
-                                    .h()
-                                    .n();
+                            ImagePicker.with(PackDetailActivity.this)
+                                    .galleryOnly()
+                                    .galleryMimeTypes(new String[]{"image/png","image/jpg", "image/jpeg", "image/webp"})
+                                    .crop()
+                                    .start();
                         }else {
                             SelectGifDialog selectGifDialog = new SelectGifDialog(new SelectGifDialog.Listener() {
                                 @Override
@@ -571,7 +571,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                                             // Fetches the full media record so the original GIF
                                             // URL can be read. The callback does not check
                                             // throwable before dereferencing mediaResponse.
-                                            GPHCore.a.a(media.getId(), (mediaResponse, throwable) -> {
+                                            GPHCore.INSTANCE.gifById(media.getId(), (mediaResponse, throwable) -> {
 
                                                 String gifUrl = mediaResponse.getData().getImages().getOriginal().getGifUrl();
                                                 AsyncTask<Void,Void,Uri> task = new AsyncTask<Void, Void, Uri>() {
@@ -614,13 +614,13 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                                 public void onPhone(){
                                     // Animated packs accept only gif or webp from the device. No
                                     // crop or size limit is applied here.
-                                    ImagePicker.b(PackDetailActivity.this)
-                                            .j()
-                                            .i(new String[]{"image/gif", "image/webp"})
-                                            .n();
+                                    ImagePicker.with(PackDetailActivity.this)
+                                            .galleryOnly()
+                                            .galleryMimeTypes(new String[]{"image/gif", "image/webp"})
+                                            .start();
                                 }
                             });
-                            selectGifDialog.h2(w(),"select_gif");
+                            selectGifDialog.show(getSupportFragmentManager(),"select_gif");
                         }
                     }
 
@@ -644,7 +644,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
             if (sticker1.name.equals(sticker.name)){
                 stickers.remove(sticker1);
                 try {
-                    org.apache.commons.io.FileUtils.b(new File(getFilesDir(),packIdentify + "/" + sticker1.name));
+                    org.apache.commons.io.FileUtils.forceDelete(new File(getFilesDir(),packIdentify + "/" + sticker1.name));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -680,7 +680,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
             exportAsynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else {
             AlertDialog.Builder s = new AlertDialog.Builder(this,R.style.CustomDialog90PercentWidth);
-            AlertDialog dialog = s.g(getString(R.string.need_premium)).n(getString(R.string.go_premium), new DialogInterface.OnClickListener() {
+            AlertDialog dialog = s.setMessage(getString(R.string.need_premium)).setPositiveButton(getString(R.string.go_premium), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent intent = new Intent(context, PremiumActivity.class);
@@ -688,12 +688,12 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                     dialogInterface.dismiss();
 
                 }
-            }).i(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
-            }).a();
+            }).create();
             dialog.show();
 
         }
@@ -745,23 +745,23 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
         GPHTheme theme = dark ? GPHTheme.Dark : GPHTheme.Light;
         GPHSettings settings = new GPHSettings();
 
-        settings.F(theme);
-        settings.A(RatingType.pg13);
-        settings.B(RenditionType.fixedWidth);
-        settings.D(false);
-        settings.z(new GPHContentType[]{
+        settings.setTheme(theme);
+        settings.setRating(RatingType.pg13);
+        settings.setRenditionType(RenditionType.fixedWidth);
+        settings.setShowConfirmationScreen(false);
+        settings.setMediaTypeConfig(new GPHContentType[]{
                 GPHContentType.recents
                 , GPHContentType.gif
                 ,GPHContentType.sticker
                 ,GPHContentType.text
                 ,GPHContentType.emoji });
-        settings.C(GPHContentType.gif);
-        settings.E(3);
+        settings.setSelectedContentType(GPHContentType.gif);
+        settings.setStickerColumnCount(3);
 
 
-        GiphyDialogFragment fragment = GiphyDialogFragment.F0.a(settings);
+        GiphyDialogFragment fragment = GiphyDialogFragment.Companion.newInstance(settings);
         fragment.setGifSelectionListener(listener);
-        fragment.h2(w(), "giphy_dialog");
+        fragment.show(getSupportFragmentManager(), "giphy_dialog");
         return fragment;
     }
 }

@@ -21,56 +21,56 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
         InnerUnbinder<T> unbinder = this.createUnbinder(target);
         // Each plan row is both a field and a click target, so the same view is looked up once and
         // reused for the cast and the listener.
-        View view = (View)finder.g(source, R.id.btn_premium_12, "field 'btnVip12' and method 'buyVip12'");
-        target.btnVip12 = (LinearLayout)finder.c(view, R.id.btn_premium_12, "field 'btnVip12'");
+        View view = (View)finder.findRequiredView(source, R.id.btn_premium_12, "field 'btnVip12' and method 'buyVip12'");
+        target.btnVip12 = (LinearLayout)finder.castView(view, R.id.btn_premium_12, "field 'btnVip12'");
         // Clickable views are held on the unbinder alongside the activity fields.
         unbinder.vip12Button = view;
         // Debounced so a double tap cannot start two purchase flows at once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.buyVip12();
             }
         });
         // Price labels are plain fields with no click handling.
-        target.tvVip12Price = (TextView)finder.c((View)finder.g(source, R.id.tv_premium_12_cost, "field 'tvVip12Price'"), R.id.tv_premium_12_cost, "field 'tvVip12Price'");
+        target.tvVip12Price = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_premium_12_cost, "field 'tvVip12Price'"), R.id.tv_premium_12_cost, "field 'tvVip12Price'");
         // The view variable is reused for each plan; each listener is attached before the variable
         // is reassigned.
-        view = (View)finder.g(source, R.id.btn_premium_6, "field 'btnVip6' and method 'buyVip6'");
-        target.btnVip6 = (LinearLayout)finder.c(view, R.id.btn_premium_6, "field 'btnVip6'");
+        view = (View)finder.findRequiredView(source, R.id.btn_premium_6, "field 'btnVip6' and method 'buyVip6'");
+        target.btnVip6 = (LinearLayout)finder.castView(view, R.id.btn_premium_6, "field 'btnVip6'");
         unbinder.vip6Button = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.buyVip6();
             }
         });
-        target.tvVip6Price = (TextView)finder.c((View)finder.g(source, R.id.tv_premium_6_cost, "field 'tvVip6Price'"), R.id.tv_premium_6_cost, "field 'tvVip6Price'");
-        view = (View)finder.g(source, R.id.btn_premium_3, "field 'btnVip3' and method 'buyVip3'");
-        target.btnVip3 = (LinearLayout)finder.c(view, R.id.btn_premium_3, "field 'btnVip3'");
+        target.tvVip6Price = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_premium_6_cost, "field 'tvVip6Price'"), R.id.tv_premium_6_cost, "field 'tvVip6Price'");
+        view = (View)finder.findRequiredView(source, R.id.btn_premium_3, "field 'btnVip3' and method 'buyVip3'");
+        target.btnVip3 = (LinearLayout)finder.castView(view, R.id.btn_premium_3, "field 'btnVip3'");
         unbinder.vip3Button = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.buyVip3();
             }
         });
-        target.tvVip3Price = (TextView)finder.c((View)finder.g(source, R.id.tv_premium_3_cost, "field 'tvVip3Price'"), R.id.tv_premium_3_cost, "field 'tvVip3Price'");
-        view = (View)finder.g(source, R.id.btn_premium_1, "field 'btnVip1' and method 'buyVip1'");
-        target.btnVip1 = (LinearLayout)finder.c(view, R.id.btn_premium_1, "field 'btnVip1'");
+        target.tvVip3Price = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_premium_3_cost, "field 'tvVip3Price'"), R.id.tv_premium_3_cost, "field 'tvVip3Price'");
+        view = (View)finder.findRequiredView(source, R.id.btn_premium_1, "field 'btnVip1' and method 'buyVip1'");
+        target.btnVip1 = (LinearLayout)finder.castView(view, R.id.btn_premium_1, "field 'btnVip1'");
         unbinder.vip1Button = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.buyVip1();
             }
         });
-        target.tvVip1Price = (TextView)finder.c((View)finder.g(source, R.id.tv_premium_1_cost, "field 'tvVip1Price'"), R.id.tv_premium_1_cost, "field 'tvVip1Price'");
+        target.tvVip1Price = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_premium_1_cost, "field 'tvVip1Price'"), R.id.tv_premium_1_cost, "field 'tvVip1Price'");
         // The back button is only a click target and simply closes the screen.
-        unbinder.backButton = (View)finder.g(source, R.id.btn_back, "method 'finishActivity'");
+        unbinder.backButton = (View)finder.findRequiredView(source, R.id.btn_back, "method 'finishActivity'");
         unbinder.backButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.finishActivity();
             }
         });
@@ -92,6 +92,20 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
         View backButton;
 
         protected InnerUnbinder(T target) {
+        }
+
+        @Override
+        public void unbind() {
+            this.vip12Button.setOnClickListener(null);
+            this.vip12Button = null;
+            this.vip6Button.setOnClickListener(null);
+            this.vip6Button = null;
+            this.vip3Button.setOnClickListener(null);
+            this.vip3Button = null;
+            this.vip1Button.setOnClickListener(null);
+            this.vip1Button = null;
+            this.backButton.setOnClickListener(null);
+            this.backButton = null;
         }
 
     }

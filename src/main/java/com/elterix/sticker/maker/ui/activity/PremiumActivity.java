@@ -51,10 +51,10 @@ public class PremiumActivity extends AppCompatActivity implements MyBillingCallb
         try {
             // Price text comes from the first entry of the first offer's pricing phases of each
             // product.
-            tvVip12Price.setText(MyBillingManager.getInstance().getProductDetailsMap().get("vip_12").d().get(0).b().a().get(0).a());
-            tvVip6Price.setText(MyBillingManager.getInstance().getProductDetailsMap().get("vip_6").d().get(0).b().a().get(0).a());
-            tvVip3Price.setText(MyBillingManager.getInstance().getProductDetailsMap().get("vip_3").d().get(0).b().a().get(0).a());
-            tvVip1Price.setText(MyBillingManager.getInstance().getProductDetailsMap().get("vip_1").d().get(0).b().a().get(0).a());
+            tvVip12Price.setText(MyBillingManager.getInstance().getProductDetailsMap().get("vip_12").getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
+            tvVip6Price.setText(MyBillingManager.getInstance().getProductDetailsMap().get("vip_6").getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
+            tvVip3Price.setText(MyBillingManager.getInstance().getProductDetailsMap().get("vip_3").getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
+            tvVip1Price.setText(MyBillingManager.getInstance().getProductDetailsMap().get("vip_1").getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,12 +34,12 @@ public class QRScanActivity extends AppCompatActivity {
         // shown.
         AdsManager.getInstance().showPopup(this, new PopupAdsListener() {
             @Override
-            public void onAdShown() {
+            public void onPopupFailed() {
 
             }
 
             @Override
-            public void onAdClosed() {
+            public void onPopupClosed() {
 
             }
         });
@@ -52,7 +52,7 @@ public class QRScanActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Intent intent = new Intent();
-                        intent.putExtra("qr_scan", result.f());
+                        intent.putExtra("qr_scan", result.getText());
                         setResult(RESULT_OK, intent);
                         finish();
                     }
@@ -63,7 +63,7 @@ public class QRScanActivity extends AppCompatActivity {
         codeScannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                codeScanner.d0();
+                codeScanner.startPreview();
             }
         });
     }
@@ -72,7 +72,7 @@ public class QRScanActivity extends AppCompatActivity {
     protected void onPause() {
         // The camera is released before super.onPause so it is free for other apps while in the
         // background.
-        codeScanner.U();
+        codeScanner.releaseResources();
         super.onPause();
     }
 
@@ -80,6 +80,6 @@ public class QRScanActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Scanning restarts on every resume, including the first one after onCreate.
-        codeScanner.d0();
+        codeScanner.startPreview();
     }
 }

@@ -129,7 +129,7 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.ViewHo
         }
 
         public void bind(CustomPack pack, int position) {
-            if (pack.stickerPack.animated) {
+            if (pack.stickerPack.animatedStickerPack) {
                 icPlay.setVisibility(View.VISIBLE);
             } else {
                 icPlay.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.ViewHo
             tvPackAuthor.setText(pack.stickerPack.author);
             // The tray image path uses the CustomPack name as its folder, while the shown title
             // comes from the sticker pack name.
-            File imageSticker = new File(itemView.getContext().getFilesDir(), pack.name + "/" + pack.stickerPack.trayImage);
+            File imageSticker = new File(itemView.getContext().getFilesDir(), pack.name + "/" + pack.stickerPack.trayImageFile);
             // imgEmpty is only ever hidden here and never shown again, so a recycled holder keeps
             // the state from its earlier pack.
             if (imageSticker.length() > 0) {

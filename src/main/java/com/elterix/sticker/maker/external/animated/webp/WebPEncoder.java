@@ -47,7 +47,7 @@ public class WebPEncoder {
         if (frame.bitmap.compress(Bitmap.CompressFormat.WEBP, quality, buffer)) {
             WebPReader reader = new WebPReader(new ByteBufferReader(ByteBuffer.wrap(buffer.toByteArray(), 0, buffer.size())));
             try {
-                List<BaseChunk> chunks = WebPParser.a(reader);
+                List<BaseChunk> chunks = WebPParser.parse(reader);
                 // Starts at 16 because the ANMF header fields after the size take 16 bytes: 3+3
                 // offset, 3+3 size, 3 duration, 1 flags.
                 int size = 16;
@@ -57,26 +57,26 @@ public class WebPEncoder {
                     if (chunk instanceof VP8XChunk) {
                         // A still image with a VP8X header carries its own canvas size, which
                         // takes precedence over the bitmap dimensions.
-                        width = ((VP8XChunk) chunk).d;
-                        height = ((VP8XChunk) chunk).e;
+                        width = ((VP8XChunk) chunk).canvasWidth;
+                        height = ((VP8XChunk) chunk).canvasHeight;
                     } else if (!(chunk instanceof ICCPChunk)) {
                         // Each kept chunk adds its 8-byte header plus body, padded to an even
                         // total; a 13-byte body after the 16 header bytes gives 16+21=37, then 38.
-                        size += chunk.b + 8;
+                        size += chunk.payloadSize + 8;
                         size = size + (size & 1);
                     }
                 }
-                writer.j(BaseChunk.a("ANMF"));
-                writer.j(size);
+                writer.putUInt32(BaseChunk.fourCCToInt("ANMF"));
+                writer.putUInt32(size);
                 // Frame offsets are stored halved, so odd x or y values lose their low bit.
-                writer.i(frame.x / 2);
-                writer.i(frame.y / 2);
-                writer.f(width);
-                writer.f(height);
-                writer.i(frame.duration);
+                writer.putUInt24(frame.x / 2);
+                writer.putUInt24(frame.y / 2);
+                writer.put1Based(width);
+                writer.put1Based(height);
+                writer.putUInt24(frame.duration);
                 // Bit 1 set means do not blend, bit 0 set means dispose to background after the
                 // frame.
-                writer.b((byte) ((frame.noBlend ? 2 : 0) | (frame.dispose ? 1 : 0)));
+                writer.putByte((byte) ((frame.noBlend ? 2 : 0) | (frame.dispose ? 1 : 0)));
                 for (BaseChunk chunk : chunks) {
                     // VP8X and ICCP are dropped from the frame because only the outer file carries
                     // them; the size computed above excludes them for the same reason.
@@ -100,17 +100,17 @@ public class WebPEncoder {
      * Copies one chunk verbatim from the reader into the writer, including its header, then pads
      * an odd body to even length.
      */
-    private void writeChunk(WebPWriter writer, WebPReader reader, BaseChunk chunk) {
-        writer.j(chunk.a);
-        writer.j(chunk.b);
-        reader.a();
+    private void writeChunk(WebPWriter writer, WebPReader reader, BaseChunk chunk) throws IOException {
+        writer.putUInt32(chunk.chunkFourCC);
+        writer.putUInt32(chunk.payloadSize);
+        reader.reset();
         // Skips past the chunk's 8-byte header so only the body is copied.
-        reader.c(chunk.c + 8);
-        reader.f(writer.e(), writer.a(), chunk.b);
+        reader.skip(chunk.offset + 8);
+        reader.read(writer.toByteArray(), writer.position(), chunk.payloadSize);
         // Advances the writer position past the bytes just copied into its buffer.
-        writer.d(chunk.b);
-        if ((chunk.b & 1) == 1) {
-            writer.b((byte) 0);
+        writer.skip(chunk.payloadSize);
+        if ((chunk.payloadSize & 1) == 1) {
+            writer.putByte((byte) 0);
         }
     }
 
@@ -137,35 +137,35 @@ public class WebPEncoder {
      */
     public byte[] encode() {
         // 10M
-        writer.c(10000000);
+        writer.reset(10000000);
         // Riff header
-        writer.g("RIFF");
+        writer.putFourCC("RIFF");
         // chunk size 
-        writer.j(4);
+        writer.putUInt32(4);
         // "WEBP" 
-        writer.g("WEBP");
+        writer.putFourCC("WEBP");
         // VP8X
         {
-            writer.g("VP8X");
+            writer.putFourCC("VP8X");
             // VP8X body size is always 10
-            writer.j(10);
+            writer.putUInt32(10);
             // flag = 00010010, Animation + Alpha
-            writer.b((byte) (0x02 | 0x10));
+            writer.putByte((byte) (0x02 | 0x10));
             // reserved
-            writer.i(0);
+            writer.putUInt24(0);
             // width
-            writer.f(canvasWidth);
+            writer.put1Based(canvasWidth);
             // height 
-            writer.f(canvasHeight);
+            writer.put1Based(canvasHeight);
         }
         // ANIM
         {
-            writer.g("ANIM");
+            writer.putFourCC("ANIM");
             // ANIM body size is always 6
-            writer.j(6);
+            writer.putUInt32(6);
             // Loop count is never set in this class, so it stays 0.
-            writer.j(loopCount);
-            writer.h(backgroundColor);
+            writer.putUInt32(loopCount);
+            writer.putUInt16(backgroundColor);
         }
         // ANMF
         for (FrameInfo frame : frames) {
@@ -173,17 +173,17 @@ public class WebPEncoder {
         }
 
         // Now modify the riff chunk size
-        byte[] bytes = writer.e();
+        byte[] bytes = writer.toByteArray();
         // The RIFF size excludes the 8-byte RIFF tag and size field and is patched little-endian
         // once all frames are written.
-        int length = writer.a() - 8;
+        int length = writer.position() - 8;
         bytes[4] = (byte) (length & 0xFF);
         bytes[5] = (byte) (length >> 8 & 0xFF);
         bytes[6] = (byte) (length >> 16 & 0xFF);
         bytes[7] = (byte) (length >> 24 & 0xFF);
         // Copies only the written length, since the writer's backing array may be larger.
-        ByteBuffer buffer = ByteBuffer.allocate(writer.a());
-        buffer.put(bytes, 0, writer.a());
+        ByteBuffer buffer = ByteBuffer.allocate(writer.position());
+        buffer.put(bytes, 0, writer.position());
         return buffer.array();
     }
 

@@ -59,24 +59,24 @@ public class AddTextDialog extends DialogFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        // Calls V1 each time this lifecycle hook runs.
-        V1();
+    public void onPause() {
+        super.onPause();
+        // Calls dismissAllowingStateLoss each time this lifecycle hook runs.
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final View view = View.inflate(t(), R.layout.dialog_add_text, null);
+        final View view = View.inflate(getContext(), R.layout.dialog_add_text, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomDialog90PercentWidth);
-        builder.r(view);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
 
         fontList = (RecyclerView) view.findViewById(R.id.recycler_view);
         colorIv = view.findViewById(R.id.color_iv);
@@ -99,20 +99,20 @@ public class AddTextDialog extends DialogFragment {
                     new UnlockPatternDialog(new UnlockPatternDialog.Listener() {
                         @Override
                         public void onGoPremium() {
-                            Intent intent = new Intent(t(), PremiumActivity.class);
+                            Intent intent = new Intent(getContext(), PremiumActivity.class);
                             startActivity(intent);
                         }
 
                         @Override
                         public void onWatchAd() {
-                            AdsManager.getInstance().showRewardAd(m(), new RewardAdListener() {
+                            AdsManager.getInstance().showReward(getActivity(), new RewardAdListener() {
                                 @Override
-                                public void onShowFailed() {
-                                    Toast.makeText(t(), U(R.string.show_ad_fail), Toast.LENGTH_SHORT).show();
+                                public void onRewardFailed() {
+                                    Toast.makeText(getContext(), getString(R.string.show_ad_fail), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
-                                public void onRewarded() {
+                                public void onRewardEarned() {
                                     // After a rewarded ad the font is stored as free, so it
                                     // applies without a prompt next time.
                                     font.setType(0);
@@ -124,12 +124,12 @@ public class AddTextDialog extends DialogFragment {
                                 }
 
                                 @Override
-                                public void onAdClosed() {
+                                public void onRewardClosed() {
 
                                 }
                             });
                         }
-                    }).h2(s(), "unlock");
+                    }).show(getChildFragmentManager(), "unlock");
                 }
 
             }
@@ -144,7 +144,7 @@ public class AddTextDialog extends DialogFragment {
                 if (StringUtility.hasText(textEdit)) {
                     // typeface stays null if no font was chosen.
                     listener.onTextAdded(textEdit.getText().toString(), typeface, textColor);
-                    U1();
+                    dismiss();
                 } else {
                     Toast.makeText(activity, R.string.text_box_empty, Toast.LENGTH_SHORT).show();
                 }
@@ -155,12 +155,12 @@ public class AddTextDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 ColorPickerDialogBuilder
-                        .n(activity)
-                        .l(R.string.pick_color)
-                        .g(getResources().getColor(R.color.app_accent))
-                        .m(ColorPickerView.WHEEL_TYPE.FLOWER)
-                        .c(12)
-                        .j(new OnColorSelectedListener() {
+                        .with(activity)
+                        .setTitle(R.string.pick_color)
+                        .initialColor(getResources().getColor(R.color.app_accent))
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 // The color takes effect as soon as it is picked; the OK and
@@ -170,17 +170,17 @@ public class AddTextDialog extends DialogFragment {
                                 colorIv.setImageTintList(ColorStateList.valueOf(textColor));
                             }
                         })
-                        .k(U(R.string.ok), new ColorPickerClickListener() {
+                        .setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int lastSelectedColor, Integer[] allColors) {
                             }
                         })
-                        .i(U(R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .b()
+                        .build()
                         .show();
             }
         });

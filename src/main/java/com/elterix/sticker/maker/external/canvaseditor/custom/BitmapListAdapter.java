@@ -37,10 +37,10 @@ public class BitmapListAdapter extends RecyclerView.Adapter<BitmapListAdapter.Vi
         // The URI is computed once per bind and shared by the image load and the click callback.
         Uri uri = FileUtils.getFileUri(context, new File(path));
         // Loads the image from the file URI into the item view.
-        Glide.t(context)
-                .l()
-                .B0(uri)
-                .z0(holder.bitmapIv);
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .into(holder.bitmapIv);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class BitmapListAdapter extends RecyclerView.Adapter<BitmapListAdapter.Vi
 
         // Type 1 shows the badge and every other type hides it; both branches are needed because
         // views are recycled.
-        if (sticky.getType() == 1) {
+        if (sticky.getLockLevel() == 1) {
             holder.proIv.setVisibility(View.VISIBLE);
         } else {
             holder.proIv.setVisibility(View.GONE);

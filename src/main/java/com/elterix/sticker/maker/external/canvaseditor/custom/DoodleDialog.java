@@ -41,23 +41,23 @@ public class DoodleDialog extends DialogFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        // Calls V1 each time this lifecycle hook runs.
-        V1();
+    public void onPause() {
+        super.onPause();
+        // Calls dismissAllowingStateLoss each time this lifecycle hook runs.
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final View view = View.inflate(t(), R.layout.dialog_doodle, null);
+        final View view = View.inflate(getContext(), R.layout.dialog_doodle, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog90PercentWidth);
-        builder.r(view);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
 
         colorIv = (ImageView) view.findViewById(R.id.color_iv);
         brushColorTv = (TextView) view.findViewById(R.id.brush_color_tv);
@@ -78,7 +78,7 @@ public class DoodleDialog extends DialogFragment {
                 // Reports the width and color as they stand, including picks that were not
                 // confirmed with OK.
                 listener.onDoodleSettingsChanged(strokeWidth, color);
-                U1();
+                dismiss();
             }
         });
 
@@ -105,12 +105,12 @@ public class DoodleDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 ColorPickerDialogBuilder
-                        .n(context)
-                        .l(R.string.pick_color)
-                        .g(getResources().getColor(R.color.app_accent))
-                        .m(ColorPickerView.WHEEL_TYPE.FLOWER)
-                        .c(12)
-                        .j(new OnColorSelectedListener() {
+                        .with(context)
+                        .setTitle(R.string.pick_color)
+                        .initialColor(getResources().getColor(R.color.app_accent))
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 // The color changes as soon as it is picked; Cancel does not
@@ -119,17 +119,17 @@ public class DoodleDialog extends DialogFragment {
                                 colorIv.setImageTintList(ColorStateList.valueOf(color));
                             }
                         })
-                        .k(U(R.string.ok), new ColorPickerClickListener() {
+                        .setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which, Integer[] allColors) {
                             }
                         })
-                        .i(U(R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .b()
+                        .build()
                         .show();
             }
         });
@@ -138,12 +138,12 @@ public class DoodleDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 ColorPickerDialogBuilder
-                        .n(context)
-                        .l(R.string.pick_color)
-                        .g(getResources().getColor(R.color.app_accent))
-                        .m(ColorPickerView.WHEEL_TYPE.FLOWER)
-                        .c(12)
-                        .j(new OnColorSelectedListener() {
+                        .with(context)
+                        .setTitle(R.string.pick_color)
+                        .initialColor(getResources().getColor(R.color.app_accent))
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
                             public void onColorSelected(int selectedColor) {
                                 // The brush color label opens the same picker as the swatch and
@@ -152,7 +152,7 @@ public class DoodleDialog extends DialogFragment {
                                 colorIv.setImageTintList(ColorStateList.valueOf(color));
                             }
                         })
-                        .b()
+                        .build()
                         .show();
             }
         });

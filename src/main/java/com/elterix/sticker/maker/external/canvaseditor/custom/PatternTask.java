@@ -176,9 +176,9 @@ public class PatternTask extends AsyncTask<Void, Void, Void> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.f("application/json; charset=utf-8"), jsonRequest.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonRequest.toString());
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().j(url).h(body).build();
+        Request request = new Request.Builder().url(url).post(body).build();
 
         try {
             // execute() is synchronous, so this must stay off the main thread. A non-2xx reply is

@@ -29,38 +29,38 @@ public class SaveDialog extends DialogFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        V1();
+    public void onPause() {
+        super.onPause();
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View.inflate(this.t(), R.layout.dialog_save, null);
+        View.inflate(this.getContext(), R.layout.dialog_save, null);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.context, R.style.CustomDialog90PercentWidth);
-        dialogBuilder.g(getString(R.string.border_msg))
-                .n(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(getString(R.string.border_msg))
+                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onYes();
-                        U1();
+                        dismiss();
                     }
                 })
-                .i(getString(R.string.no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onNo();
-                        U1();
+                        dismiss();
                     }
                 });
 
-        return dialogBuilder.a();
+        return dialogBuilder.create();
     }
 
     public interface ExportListener {

@@ -48,57 +48,57 @@ public class StickerBitmapsDialog extends DialogFragment {
         adapter = new Adapter(this);
         adapter.addFragment(new StickerBitmapsFragment(this.context, -1, new StickerBitmapsFragment.DialogListener() {
             @Override
-            public void onStickerSelected(Uri uri) {
+            public void onBitmapPicked(Uri uri) {
                 listener.onBitmapPicked(uri);
-                U1();
+                dismiss();
             }
         }), getString(R.string.all));
 
         adapter.addFragment(new StickerBitmapsFragment(this.context, 0, new StickerBitmapsFragment.DialogListener() {
             @Override
-            public void onStickerSelected(Uri uri) {
+            public void onBitmapPicked(Uri uri) {
                 listener.onBitmapPicked(uri);
-                U1();
+                dismiss();
             }
         }), getString(R.string.meme));
 
         adapter.addFragment(new StickerBitmapsFragment(this.context, 1, new StickerBitmapsFragment.DialogListener() {
             @Override
-            public void onStickerSelected(Uri uri) {
+            public void onBitmapPicked(Uri uri) {
                 listener.onBitmapPicked(uri);
-                U1();
+                dismiss();
             }
         }), getString(R.string.comic));
 
         adapter.addFragment(new StickerBitmapsFragment(this.context, 2, new StickerBitmapsFragment.DialogListener() {
             @Override
-            public void onStickerSelected(Uri uri) {
+            public void onBitmapPicked(Uri uri) {
                 listener.onBitmapPicked(uri);
-                U1();
+                dismiss();
             }
         }), getString(R.string.accessories));
 
         adapter.addFragment(new StickerBitmapsFragment(this.context, 4, new StickerBitmapsFragment.DialogListener() {
             @Override
-            public void onStickerSelected(Uri uri) {
+            public void onBitmapPicked(Uri uri) {
                 listener.onBitmapPicked(uri);
-                U1();
+                dismiss();
             }
         }), getString(R.string.party));
 
         adapter.addFragment(new StickerBitmapsFragment(this.context, 7, new StickerBitmapsFragment.DialogListener() {
             @Override
-            public void onStickerSelected(Uri uri) {
+            public void onBitmapPicked(Uri uri) {
                 listener.onBitmapPicked(uri);
-                U1();
+                dismiss();
             }
         }), getString(R.string.fun));
 
         adapter.addFragment(new StickerBitmapsFragment(this.context, 3, new StickerBitmapsFragment.DialogListener() {
             @Override
-            public void onStickerSelected(Uri uri) {
+            public void onBitmapPicked(Uri uri) {
                 listener.onBitmapPicked(uri);
-                U1();
+                dismiss();
             }
         }), getString(R.string.food));
         // Saving is turned off because the fragments are created here with constructor arguments
@@ -108,18 +108,18 @@ public class StickerBitmapsDialog extends DialogFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        V1();
+    public void onPause() {
+        super.onPause();
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
         try {
             // Sizes the window to 95% of the display width and 75% of its height. For example, on
             // a 1080x2400 display this gives 1026x1800. Any failure keeps the default size.
-            Window window = X1().getWindow();
+            Window window = requireDialog().getWindow();
             Point size = new Point();
             Display display = window.getWindowManager().getDefaultDisplay();
             display.getSize(size);
@@ -131,17 +131,17 @@ public class StickerBitmapsDialog extends DialogFragment {
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = View.inflate(this.t(), R.layout.dialog_sticker_bitmaps, null);
+        View view = View.inflate(this.getContext(), R.layout.dialog_sticker_bitmaps, null);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.context, R.style.CustomDialog90PercentWidth);
-        dialogBuilder.r(view);
-        AlertDialog alert = dialogBuilder.a();
+        dialogBuilder.setView(view);
+        AlertDialog alert = dialogBuilder.create();
 
         viewPager = view.findViewById(R.id.viewpager);
         tabLayout = view.findViewById(R.id.result_tabs);
@@ -152,9 +152,9 @@ public class StickerBitmapsDialog extends DialogFragment {
         new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
-                tab.r(tabTitles.get(position));
+                tab.setText(tabTitles.get(position));
             }
-        }).a();
+        }).attach();
 
         return alert;
     }

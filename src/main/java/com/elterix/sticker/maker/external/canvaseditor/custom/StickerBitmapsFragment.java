@@ -54,17 +54,17 @@ public class StickerBitmapsFragment extends Fragment {
     }
 
     @Override
-    public void P0(Bundle savedInstanceState){
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(t(), R.layout.fragment_sticker_bitmaps, null);
+        View view = View.inflate(getContext(), R.layout.fragment_sticker_bitmaps, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
-        alertDialogBuilder.r(view);
+        alertDialogBuilder.setView(view);
         recyclerView = view.findViewById(R.id.recycler_view);
 
         // Stickers are reloaded from DBProxy each time the view is created, so lock changes saved
@@ -83,28 +83,28 @@ public class StickerBitmapsFragment extends Fragment {
                         public void onGoPremium() {
                             // Going premium does not pick the sticker, so the user has to tap it
                             // again afterwards.
-                            Intent intent = new Intent(t(), PremiumActivity.class);
+                            Intent intent = new Intent(getContext(), PremiumActivity.class);
                             startActivity(intent);
                         }
 
                         @Override
                         public void onWatchAd() {
-                            AdsManager.j().w(m(), new RewardAdListener() {
+                            AdsManager.getInstance().showReward(getActivity(), new RewardAdListener() {
                                 @Override
-                                public void a() {
+                                public void onRewardFailed() {
                                     // This path leaves the sticker locked and picks nothing.
-                                    Toast.makeText(t(),
-                                            U(R.string.show_ad_fail),
+                                    Toast.makeText(getContext(),
+                                            getString(R.string.show_ad_fail),
                                             Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onRewardClosed() {
 
                                 }
 
                                 @Override
-                                public void c() {
+                                public void onRewardEarned() {
                                     // The lock is cleared and saved before the uri goes out, so
                                     // the sticker also loads as unlocked next time.
                                     sticky.setLockLevel(0);
@@ -115,7 +115,7 @@ public class StickerBitmapsFragment extends Fragment {
                         }
                     });
 
-                    dialog.h2(s(), "unlock");
+                    dialog.show(getChildFragmentManager(), "unlock");
 
                 }
             }

@@ -48,21 +48,21 @@ public class CutOutActivity extends AppCompatActivity {
      * Only the zoom tool enables these gestures; the auto and manual tools switch them off again.
      */
     private void enableZoomGestures() {
-        gestureView.getController().x()
-                .M(4f)
-                .K(-1)
-                .P(true)
-                .R(true)
-                .J(true)
-                .N(0f, 0f)
-                .O(2f);
+        gestureView.getController().getSettings()
+                .setMaxZoom(4f)
+                .setDoubleTapZoom(-1)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(true)
+                .setOverscrollDistance(0f, 0f)
+                .setOverzoomFactor(2f);
     }
 
     private void disableZoomGestures() {
-        gestureView.getController().x()
-                .P(false)
-                .R(false)
-                .J(false);
+        gestureView.getController().getSettings()
+                .setPanEnabled(false)
+                .setZoomEnabled(false)
+                .setDoubleTapEnabled(false);
     }
     /**
      * Returns null when the caller passed no CUTOUT_EXTRA_SOURCE.
@@ -212,15 +212,15 @@ public class CutOutActivity extends AppCompatActivity {
         // Kept for the toasts shown from the click listeners.
         context = this;
 
-        AdsManager.j().u(this, (ViewGroup) findViewById(R.id.banner));
-        AdsManager.j().v(this, new PopupAdsListener() {
+        AdsManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.banner));
+        AdsManager.getInstance().showPopup(this, new PopupAdsListener() {
             @Override
-            public void a() {
+            public void onPopupFailed() {
 
             }
 
             @Override
-            public void b() {
+            public void onPopupClosed() {
 
             }
         });
@@ -247,9 +247,9 @@ public class CutOutActivity extends AppCompatActivity {
 
         // setBackground exists only from API 16, so older devices use the deprecated setter.
         if (Build.VERSION.SDK_INT < 16) {
-            drawViewLayout.setBackgroundDrawable(CheckerboardDrawable.b());
+            drawViewLayout.setBackgroundDrawable(CheckerboardDrawable.create());
         } else {
-            drawViewLayout.setBackground(CheckerboardDrawable.b());
+            drawViewLayout.setBackground(CheckerboardDrawable.create());
         }
 
         strokeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -57,7 +57,7 @@ class SaveDrawingTask extends AsyncTask<Bitmap, Void, Pair<File, Exception>> {
            activityRef.get().finish();
         } else {
 
-            activityRef.get().showError(result.second);
+            activityRef.get().finishWithError(result.second);
         }
     }
 
@@ -65,6 +65,6 @@ class SaveDrawingTask extends AsyncTask<Bitmap, Void, Pair<File, Exception>> {
     protected void onPreExecute() {
         super.onPreExecute();
         // Shown before the background save starts, on the UI thread.
-        activityRef.get().paintColor.setVisibility(View.VISIBLE);
+        activityRef.get().loadingModal.setVisibility(View.VISIBLE);
     }
 }

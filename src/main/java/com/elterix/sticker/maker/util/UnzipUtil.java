@@ -1,0 +1,42 @@
+package com.elterix.sticker.maker.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class UnzipUtil {
+
+    /**
+     * Extracts every entry of the zip into targetDir, keeping its folders. An entry whose path
+     * would land outside targetDir is refused with an IOException.
+     */
+    public static void unzip(String zipPath, String targetDir) throws IOException {
+        File target = new File(targetDir);
+        String basePath = target.getCanonicalPath() + File.separator;
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
+            ZipEntry entry;
+            byte[] buffer = new byte[8192];
+            while ((entry = zip.getNextEntry()) != null) {
+                File file = new File(target, entry.getName());
+                if (!file.getCanonicalPath().startsWith(basePath)) {
+                    throw new IOException("Zip entry outside the target folder: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    int length;
+                    while ((length = zip.read(buffer)) != -1) {
+                        out.write(buffer, 0, length);
+                    }
+                }
+            }
+        }
+    }
+}
