@@ -18,6 +18,7 @@ import com.elterix.sticker.maker.model.CustomPack;
 import com.elterix.sticker.maker.model.Sticker;
 import com.elterix.sticker.maker.model.StickerPack;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,16 +38,24 @@ public abstract class AppTestCase {
 
     protected final App app = (App) RuntimeEnvironment.getApplication();
 
-    /** Runs the main looper and waits for the AsyncTasks and their posted results to finish. */
+    /** The app's start work (config, patterns) is done before a test begins. */
+    @Before
+    public void startWorkDone() {
+        settle();
+    }
+
+    /**
+     * Runs the main looper, its clock moving on, until the AsyncTasks and what they post are done.
+     */
     protected static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 20000;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(50);
-        } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
-                && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(20);
+        } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+        // What the app delays by a few seconds (progress kept up, then the result) runs too.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     protected static void sleep(long millis) {

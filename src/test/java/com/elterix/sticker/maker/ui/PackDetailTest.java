@@ -1,0 +1,120 @@
+package com.elterix.sticker.maker.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elterix.sticker.maker.AppTestCase;
+import com.elterix.sticker.maker.R;
+import com.elterix.sticker.maker.db.DBProxy;
+import com.elterix.sticker.maker.model.StickerPack;
+import com.elterix.sticker.maker.ui.activity.PackDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Jobs 8, 9 and 14: the pack screen, editing and deleting the pack, removing a sticker. */
+public class PackDetailTest extends AppTestCase {
+
+    private PackDetailActivity open(String id) {
+        Intent intent = new Intent(app, PackDetailActivity.class).putExtra("extra_pack_identify", id);
+        PackDetailActivity screen = Robolectric.buildActivity(PackDetailActivity.class, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    private static String text(android.app.Activity root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private AlertDialog edit(PackDetailActivity screen, String name, String author) {
+        click(screen.findViewById(R.id.btn_edt));
+        AlertDialog dialog = latestAlert();
+        ((EditText) dialog.findViewById(R.id.edt_pack_name)).setText(name);
+        ((EditText) dialog.findViewById(R.id.edt_pack_author)).setText(author);
+        return dialog;
+    }
+
+    @Test
+    public void showsThePackItsStickersAndTheAddCell() throws Exception {
+        storePack("cats", "Cats", 2, true);
+        PackDetailActivity screen = open("cats");
+
+        assertEquals("Cats", text(screen, R.id.tv_pack_title));
+        assertEquals("Tester", text(screen, R.id.tv_pack_author));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.icplay).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tray_add_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_crown).getVisibility());
+        RecyclerView grid = screen.findViewById(R.id.rv_items_preview);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.img_add).getVisibility());
+        assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.img_sticker).getVisibility());
+    }
+
+    @Test
+    public void editSavesNameAndAuthorAndRefusesAnEmptyField() throws Exception {
+        storePack("cats", "Cats", 0, false);
+        PackDetailActivity screen = open("cats");
+
+        click(edit(screen, "Dogs", "Ann"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Dogs", text(screen, R.id.tv_pack_title));
+        assertEquals("Ann", DBProxy.getInstance().getPack("cats").stickerPack.author);
+
+        click(edit(screen, "", "Bob"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(screen.getString(R.string.please_fill_info), ShadowToast.getTextOfLatestToast());
+        StickerPack stored = DBProxy.getInstance().getPack("cats").stickerPack;
+        assertEquals("Dogs", stored.name);
+        assertEquals("Ann", stored.author);
+    }
+
+    @Test
+    public void deleteAsksUntilNeverAskIsChosen() throws Exception {
+        storePack("first", "First", 1, false);
+        storePack("second", "Second", 1, false);
+
+        PackDetailActivity screen = open("first");
+        click(edit(screen, "First", "Tester"), DialogInterface.BUTTON_NEUTRAL);
+        AlertDialog confirm = latestAlert();
+        ((CheckBox) confirm.findViewById(R.id.ckb_ask_show)).setChecked(true);
+        click(confirm, DialogInterface.BUTTON_POSITIVE);
+        assertNull(DBProxy.getInstance().getPack("first"));
+        assertFalse(new File(app.getFilesDir(), "first").exists());
+        assertTrue(screen.isFinishing());
+
+        screen = open("second");
+        click(edit(screen, "Second", "Tester"), DialogInterface.BUTTON_NEUTRAL);
+        assertNull(DBProxy.getInstance().getPack("second"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void removingAStickerDeletesItsFileAndRaisesTheVersion() throws Exception {
+        storePack("cats", "Cats", 3, false);
+        PackDetailActivity screen = open("cats");
+
+        RecyclerView grid = screen.findViewById(R.id.rv_items_preview);
+        click(grid.getChildAt(0).findViewById(R.id.img_remove));
+        click(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+
+        StickerPack stored = DBProxy.getInstance().getPack("cats").stickerPack;
+        assertEquals(2, stored.getStickers().size());
+        assertEquals("s1.webp", stored.getStickers().get(0).name);
+        assertEquals("2", stored.imageDataVersion);
+        assertFalse(new File(app.getFilesDir(), "cats/s0.webp").exists());
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+}
