@@ -2,6 +2,7 @@ package com.elterix.sticker.maker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -27,5 +28,7 @@ public class StartTest extends AppTestCase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.app_banner).getVisibility());
         assertTrue(DBProxy.getInstance().getAllPacks().isEmpty());
         assertTrue(SharedPreferenceUtil.getInstance().isAskAgainRemove());
+        // Packs downloaded before but not unpacked yet are unpacked at start.
+        assertEquals("com.sticker.unpack", shadowOf(app).getNextStartedService().getAction());
     }
 }
