@@ -163,7 +163,8 @@ public class AnimatedCropActivity extends AppCompatActivity {
             public void release(int[] array) {
             }
         });
-        if (decoder.read(data) != GifDecoder.STATUS_OK) {
+        // read hands back OK whenever it is given data, so an unreadable source shows as no frames.
+        if (decoder.read(data) != GifDecoder.STATUS_OK || decoder.getFrameCount() == 0) {
             return false;
         }
         for (int i = 0; i < decoder.getFrameCount(); i++) {
