@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +23,6 @@ import com.elterix.sticker.maker.model.Sticker;
 import com.elterix.sticker.maker.ui.activity.PackDetailActivity;
 import com.elterix.sticker.maker.util.FileUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,12 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -53,19 +49,6 @@ public class AnimatedStickerTest extends AppTestCase {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
-        forgetFileRoots();
-    }
-
-    /** FileProvider keeps its roots in a static map, but each test's app has other folders. */
-    @After
-    public void forgetFileRootsAfter() throws Exception {
-        forgetFileRoots();
-    }
-
-    private static void forgetFileRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Before

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.elterix.sticker.maker.db.DBProxy;
 import com.elterix.sticker.maker.model.CustomPack;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** What the tests share: the app, background work to wait for, and packs with real files. */
@@ -38,9 +41,13 @@ public abstract class AppTestCase {
 
     protected final App app = (App) RuntimeEnvironment.getApplication();
 
-    /** The app's start work (config, patterns) is done before a test begins. */
+    /**
+     * The app's start work (config, patterns) is done before a test begins. FileProvider keeps
+     * its roots in a static map, but each test's app has other folders.
+     */
     @Before
     public void startWorkDone() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         settle();
     }
 
