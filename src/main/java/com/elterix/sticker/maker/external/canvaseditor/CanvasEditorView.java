@@ -153,6 +153,10 @@ public final class CanvasEditorView extends RelativeLayout {
     public void undo() {
         if (stickerView.getVisibility() == View.VISIBLE) {
             stickerView.removeCurrentSticker();
+            // The dropped sticker may have been the only thing left to undo.
+            if (listener != null) {
+                listener.onUndoStateChanged(!drawObjects.isEmpty());
+            }
         } else if (!drawObjects.isEmpty()) {
             redoObjects.add(drawObjects.get(drawObjects.size() - 1));
             drawObjects.remove(drawObjects.size() - 1);
