@@ -8,29 +8,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.core.content.FileProvider;
-
 import com.elterix.sticker.maker.AppTestCase;
 import com.elterix.sticker.maker.RealMediaStore;
 
-import org.junit.Before;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.IntPredicate;
 
 /** Fingers and eyes for the editors: touches, drags, seek bar taps and what a view shows. */
 @Config(shadows = RealMediaStore.class)
 public abstract class EditorTestCase extends AppTestCase {
-
-    /** FileProvider keeps the first test's files folder in a static cache; each test has its own. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     protected static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
