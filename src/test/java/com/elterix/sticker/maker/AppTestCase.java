@@ -18,6 +18,7 @@ import com.elterix.sticker.maker.db.DBProxy;
 import com.elterix.sticker.maker.model.CustomPack;
 import com.elterix.sticker.maker.model.Sticker;
 import com.elterix.sticker.maker.model.StickerPack;
+import com.elterix.sticker.maker.observable.DataFetchObservable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,12 +43,14 @@ public abstract class AppTestCase {
     protected final App app = (App) RuntimeEnvironment.getApplication();
 
     /**
-     * The app's start work (config, patterns) is done before a test begins. FileProvider keeps
-     * its roots in a static map, but each test's app has other folders.
+     * The app's start work (config, patterns) is done before a test begins. The process-wide
+     * singletons outlive a test's app: FileProvider's roots and the screens earlier tests left
+     * observing the packs are dropped.
      */
     @Before
     public void startWorkDone() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        DataFetchObservable.getInstance().deleteObservers();
         settle();
     }
 
