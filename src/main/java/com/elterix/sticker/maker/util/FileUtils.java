@@ -19,6 +19,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -47,7 +49,7 @@ public class FileUtils {
                 out = new FileOutputStream(target);
             }
             try (OutputStream stream = out) {
-                copy(in, stream);
+                IOUtils.copy(in, stream);
             }
             return target;
         } catch (Exception e) {
@@ -75,7 +77,7 @@ public class FileUtils {
             }
             file.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(file)) {
-                copy(response.body().byteStream(), out);
+                IOUtils.copy(response.body().byteStream(), out);
             }
             return file;
         } catch (Exception e) {
@@ -105,13 +107,5 @@ public class FileUtils {
         matrix.postTranslate((width - bitmap.getWidth() * scale) / 2f, (height - bitmap.getHeight() * scale) / 2f);
         new Canvas(result).drawBitmap(bitmap, matrix, null);
         return result;
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
-        byte[] buffer = new byte[8192];
-        int length;
-        while ((length = in.read(buffer)) != -1) {
-            out.write(buffer, 0, length);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.elterix.sticker.maker.util;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,7 +21,6 @@ public class UnzipUtil {
         String basePath = target.getCanonicalPath() + File.separator;
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry entry;
-            byte[] buffer = new byte[8192];
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(target, entry.getName());
                 if (!file.getCanonicalPath().startsWith(basePath)) {
@@ -31,10 +32,7 @@ public class UnzipUtil {
                 }
                 file.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
-                    int length;
-                    while ((length = zip.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
-                    }
+                    IOUtils.copy(zip, out);
                 }
             }
         }
