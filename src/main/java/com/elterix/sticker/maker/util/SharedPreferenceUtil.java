@@ -41,7 +41,7 @@ public class SharedPreferenceUtil {
     }
 
     public void setAskAgainRedirect(boolean askAgain) {
-        preferences.edit().putBoolean("ask_again_redirect", askAgain).apply();
+        preferences.edit().putBoolean("search_enabled", askAgain).apply();
     }
 
     public void putString(String key, String value) {

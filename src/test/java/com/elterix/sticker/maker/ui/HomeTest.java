@@ -1,7 +1,6 @@
 package com.elterix.sticker.maker.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +123,7 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void importOpensTheWebsiteInTheBrowserAndKeepsNeverAsk() {
+    public void importOpensTheWebsiteInTheBrowserAndNeverAskStopsThePrompt() {
         Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.website)));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
@@ -140,7 +139,10 @@ public class HomeTest extends AppTestCase {
         Intent opened = nextStarted(home);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://localhost:8443/", opened.getDataString());
-        assertFalse(app.getSharedPreferences("sticker_maker", 0).getBoolean("ask_again_redirect", true));
+
+        // Once never-ask was ticked, the import choice shows no prompt and opens nothing.
+        assertNull(confirmSearch(home).findViewById(R.id.ckb_ask_show));
+        assertNull(nextStarted(home));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class PackDetailTest extends AppTestCase {
 
     @Test
     public void editSavesNameAndAuthorAndRefusesAnEmptyField() throws Exception {
-        storePack("cats", "Cats", 0, false);
+        storePack("cats", "Cats", 1, false);
         PackDetailActivity screen = open("cats");
 
         click(edit(screen, "Dogs", "Ann"), DialogInterface.BUTTON_POSITIVE);
@@ -76,6 +76,11 @@ public class PackDetailTest extends AppTestCase {
 
         click(edit(screen, "", "Bob"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(screen.getString(R.string.please_fill_info), ShadowToast.getTextOfLatestToast());
+        // The refused values reach neither the screen nor the pack's next save.
+        RecyclerView grid = screen.findViewById(R.id.rv_items_preview);
+        click(grid.getChildAt(0).findViewById(R.id.img_remove));
+        click(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Dogs", text(screen, R.id.tv_pack_title));
         StickerPack stored = DBProxy.getInstance().getPack("cats").stickerPack;
         assertEquals("Dogs", stored.name);
         assertEquals("Ann", stored.author);

@@ -80,16 +80,13 @@ public class PackInfoEditDialog extends DialogFragment {
                         final String name = edtPackName.getText().toString();
                         final String author = edtPackAuthor.getText().toString();
 
-                        // The pack's name and author take the typed values before the check, even
-                        // when one of them is empty.
-                        pack.stickerPack.name = name;
-                        pack.stickerPack.author = author;
-
                         // An empty name or author shows a message and skips both the insert and
                         // onSave.
                         if (name.length() == 0 || author.length() == 0) {
                             Toast.makeText(getContext(), getString(R.string.please_fill_info), Toast.LENGTH_SHORT).show();
                         } else {
+                            pack.stickerPack.name = name;
+                            pack.stickerPack.author = author;
                             // insertPack runs before onSave, so the listener sees the stored pack.
                             DBProxy.getInstance().insertPack(pack);
                             listener.onSave();
