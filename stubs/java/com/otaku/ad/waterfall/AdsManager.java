@@ -12,8 +12,10 @@ import java.util.List;
 
 /**
  * Stand-in for the private ad waterfall library (an ad service is not rebuilt here). It keeps the
- * config that the app hands it; the banner shows nothing, a popup reports closed at once, and a
- * reward is earned then closed when the config gave at least one ad model, else it fails.
+ * config that the app hands it, a new waterfall dropping the ad models of the one before; the
+ * banner shows nothing, a popup reports closed at once, and a reward is earned then closed when
+ * it holds at least one ad model, else it fails. No ad can be shown here, so the stub server's
+ * config gives no ad model.
  */
 public class AdsManager {
 
@@ -31,6 +33,7 @@ public class AdsManager {
 
     public void setAdWaterfall(List<String> adWaterfall) {
         this.adWaterfall = adWaterfall;
+        adModels.clear();
     }
 
     public void setAdTime(long adTime) {

@@ -19,6 +19,7 @@ import com.elterix.sticker.maker.model.CustomPack;
 import com.elterix.sticker.maker.model.Sticker;
 import com.elterix.sticker.maker.model.StickerPack;
 import com.elterix.sticker.maker.observable.DataFetchObservable;
+import com.otaku.ad.waterfall.AdsManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,13 +45,14 @@ public abstract class AppTestCase {
 
     /**
      * The app's start work (config, patterns) is done before a test begins. The process-wide
-     * singletons outlive a test's app: FileProvider's roots and the screens earlier tests left
-     * observing the packs are dropped.
+     * singletons outlive a test's app: FileProvider's roots, the screens earlier tests left
+     * observing the packs and the ad models they gave (a new waterfall drops them) are dropped.
      */
     @Before
     public void startWorkDone() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         DataFetchObservable.getInstance().deleteObservers();
+        AdsManager.getInstance().setAdWaterfall(new ArrayList<>());
         settle();
     }
 

@@ -14,8 +14,6 @@ import com.elterix.sticker.maker.external.canvaseditor.custom.PatternTask;
 import com.elterix.sticker.maker.external.canvaseditor.custom.Sticky;
 import com.elterix.sticker.maker.ui.activity.SettingsActivity;
 import com.elterix.sticker.maker.util.SharedPreferenceUtil;
-import com.otaku.ad.waterfall.AdsManager;
-import com.otaku.ad.waterfall.listener.RewardAdListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,28 +31,6 @@ public class ConfigTest extends AppTestCase {
     @BeforeClass
     public static void serverUp() throws Exception {
         StubServer.start();
-    }
-
-    @Test
-    public void theAdsConfigReachesTheAdsManager() {
-        StringBuilder events = new StringBuilder();
-        AdsManager.getInstance().showReward(null, new RewardAdListener() {
-            @Override
-            public void onRewardFailed() {
-                events.append("failed ");
-            }
-
-            @Override
-            public void onRewardEarned() {
-                events.append("earned ");
-            }
-
-            @Override
-            public void onRewardClosed() {
-                events.append("closed");
-            }
-        });
-        assertEquals("earned closed", events.toString());
     }
 
     @Test

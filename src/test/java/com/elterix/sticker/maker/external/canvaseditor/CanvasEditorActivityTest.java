@@ -32,7 +32,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.otaku.ad.waterfall.AdsManager;
 import com.otaku.ad.waterfall.model.AdModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,9 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 /** Job 19: the canvas editor on a saved cut-out (a red circle). */
 public class CanvasEditorActivityTest extends EditorTestCase {
@@ -52,14 +49,6 @@ public class CanvasEditorActivityTest extends EditorTestCase {
     private View canvas;
     private ImageButton undo;
     private ImageButton redo;
-
-    /** No ad config: the ad stand-in then fails rewards. */
-    @Before
-    public void noAdConfig() throws Exception {
-        Field models = AdsManager.class.getDeclaredField("adModels");
-        models.setAccessible(true);
-        ((List<?>) models.get(AdsManager.getInstance())).clear();
-    }
 
     private void open() throws Exception {
         storePack("p1", "Pack", 1, false);
