@@ -139,23 +139,18 @@ public final class StubServer {
         if (id.equals("trending")) {
             JSONArray data = new JSONArray();
             for (String name : folder.list()) {
-                data.put(media(folder, name.replace(".gif", ""), base));
+                data.put(media(name.replace(".gif", ""), base));
             }
             return json(new JSONObject().put("data", data).toString());
         }
         if (!new File(folder, id + ".gif").isFile()) {
             return new MockResponse().setResponseCode(404);
         }
-        return json(new JSONObject().put("data", media(folder, id, base)).toString());
+        return json(new JSONObject().put("data", media(id, base)).toString());
     }
 
-    private static JSONObject media(File folder, String id, String base) throws Exception {
-        byte[] gif = Files.readAllBytes(new File(folder, id + ".gif").toPath());
-        // The logical screen size sits little-endian at bytes 6..9 of a GIF header.
-        int width = (gif[6] & 0xFF) | (gif[7] & 0xFF) << 8;
-        int height = (gif[8] & 0xFF) | (gif[9] & 0xFF) << 8;
-        JSONObject original = new JSONObject().put("url", base + "/media/" + id + ".gif")
-                .put("width", String.valueOf(width)).put("height", String.valueOf(height));
+    private static JSONObject media(String id, String base) throws Exception {
+        JSONObject original = new JSONObject().put("url", base + "/media/" + id + ".gif");
         return new JSONObject().put("id", id).put("images", new JSONObject().put("original", original));
     }
 

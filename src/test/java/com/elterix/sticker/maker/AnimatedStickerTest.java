@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -40,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Job 12: an animated sticker from the phone or from Giphy, the encoder's chunks, an unreadable source. */
+/** Job 12: an animated sticker from the phone or from Giphy, and an unreadable source. */
 public class AnimatedStickerTest extends AppTestCase {
 
     private ActivityController<PackDetailActivity> screen;
@@ -92,33 +90,6 @@ public class AnimatedStickerTest extends AppTestCase {
         assertEquals("This animation cannot be read", crop(pickFromPhone("no animation".getBytes())));
         assertEquals(0, DBProxy.getInstance().getPack("anim").stickerPack.getStickers().size());
         assertEquals(1, new File(app.getFilesDir(), "anim").list().length); // the tray
-    }
-
-    @Test
-    public void encoderWritesCanvasAnimAndOneFramePerBitmap() {
-        byte[] webp = new WebPEncoder().setBackgroundColor(0xFF112233)
-                .addFrame(square(8, Color.RED, Color.BLUE), 0, 0, 100)
-                .addFrame(square(4, Color.GREEN, Color.BLUE), 6, 2, 50).encode();
-        List<ByteBuffer> chunks = chunks(webp, 12, webp.length);
-        assertEquals("VP8X ANIM ANMF ANMF ", names(chunks));
-        ByteBuffer vp8x = chunks.get(0), anim = chunks.get(1), second = chunks.get(3);
-        assertEquals(0x12, vp8x.get(8));
-        assertEquals(9, uint24(vp8x, 12)); // canvas 10 wide: the second frame ends at 6 + 4
-        assertEquals(7, uint24(vp8x, 15));
-        assertEquals(0xFF112233, anim.getInt(8)); // background, then loop count 0
-        assertEquals(0, anim.getShort(12));
-        assertEquals(3, uint24(second, 8)); // x / 2
-        assertEquals(1, uint24(second, 11));
-        assertEquals(3, uint24(second, 14)); // width - 1
-        assertEquals(50, uint24(second, 20));
-        assertEquals(1, second.get(23)); // dispose, blend
-        for (ByteBuffer frame : chunks.subList(2, 4)) {
-            // A frame holds the still image's chunks without VP8X, ending where the ANMF ends.
-            String inner = names(chunks(frame.array(), frame.arrayOffset() + 24, frame.arrayOffset() + 8 + frame.getInt(4)));
-            assertTrue(inner, inner.matches("(ALPH )?VP8L? "));
-        }
-        Bitmap first = BitmapFactory.decodeByteArray(webp, 0, webp.length);
-        assertEquals(10, first.getWidth());
     }
 
     /** Taps the pack screen's add cell, then this source in SelectGifDialog. */

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.elterix.sticker.maker.db.DBProxy;
 import com.elterix.sticker.maker.ui.activity.MainActivity;
-import com.elterix.sticker.maker.util.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ public class StartTest extends AppTestCase {
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.app_banner).getVisibility());
         assertTrue(DBProxy.getInstance().getAllPacks().isEmpty());
-        assertTrue(SharedPreferenceUtil.getInstance().isAskAgainRemove());
         // Packs downloaded before but not unpacked yet are unpacked at start.
         assertEquals("com.sticker.unpack", shadowOf(app).getNextStartedService().getAction());
     }

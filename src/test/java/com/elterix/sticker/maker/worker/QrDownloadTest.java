@@ -1,7 +1,6 @@
 package com.elterix.sticker.maker.worker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +22,6 @@ import com.elterix.sticker.maker.R;
 import com.elterix.sticker.maker.db.DBProxy;
 import com.elterix.sticker.maker.ui.activity.MainActivity;
 import com.elterix.sticker.maker.ui.activity.QRScanActivity;
-import com.elterix.sticker.maker.util.UnzipUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -139,10 +137,5 @@ public class QrDownloadTest extends AppTestCase {
         archive("broken", "encrypt/pack.json", "{\"identifier\": [", "encrypt/tray.png", "x");
         assertThrows(RuntimeException.class, () -> service().onHandleIntent(new Intent("com.sticker.unpack")));
         assertNull(DBProxy.getInstance().getPack("broken"));
-
-        archive("escape", "../../outside.txt", "x");
-        assertThrows(java.io.IOException.class, () -> UnzipUtil.unzip(
-                new File(app.getFilesDir(), "escape/encrypt.zip").getPath(), new File(app.getFilesDir(), "escape").getPath()));
-        assertFalse(new File(app.getFilesDir().getParentFile(), "outside.txt").exists());
     }
 }

@@ -2,5 +2,5 @@ package com.giphy.sdk.core.models.enums;
 
 /** Stand-in for the Giphy SDK's content ratings. */
 public enum RatingType {
-    g, pg, pg13, r
+    pg13
 }

@@ -2,5 +2,5 @@ package com.giphy.sdk.core.models.enums;
 
 /** Stand-in for the Giphy SDK's image renditions. */
 public enum RenditionType {
-    original, fixedWidth, fixedHeight
+    fixedWidth
 }

@@ -226,7 +226,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                 exportIfPremium();
             } else {
                 // Request code 101. The result comes back through onRequestPermissionsResult into
-                // n or d.
+                // onPermissionsGranted or onPermissionsDenied.
                 EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 101, perms);
             }
         } else {
@@ -319,7 +319,8 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Hands the result to EasyPermissions, which then calls n for granted or d for denied.
+        // Hands the result to EasyPermissions, which then calls onPermissionsGranted or
+        // onPermissionsDenied.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 

@@ -16,7 +16,6 @@ public class WebviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("url"));
     }

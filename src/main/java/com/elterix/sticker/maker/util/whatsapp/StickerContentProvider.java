@@ -105,7 +105,7 @@ public class StickerContentProvider extends ContentProvider {
         }
         File folder = new File(getContext().getFilesDir(), segments.get(1));
         File file = new File(folder, segments.get(2));
-        if (!file.getParentFile().equals(folder) || !file.isFile()) {
+        if (!file.isFile()) {
             throw new FileNotFoundException("No sticker file " + uri);
         }
         ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);

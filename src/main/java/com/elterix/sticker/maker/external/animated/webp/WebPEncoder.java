@@ -123,9 +123,10 @@ public class WebPEncoder {
         // Every frame added here disposes to background after display, and blending stays on.
         frameInfo.dispose = true;
         frames.add(frameInfo);
-        // The canvas grows to cover every frame at its offset.
-        canvasWidth = Math.max(canvasWidth, x + bitmap.getWidth());
-        canvasHeight = Math.max(canvasHeight, y + bitmap.getHeight());
+        // The canvas grows to the largest frame seen; frame offsets are not added, so a frame
+        // placed past the edge is not covered.
+        canvasWidth = Math.max(canvasWidth, bitmap.getWidth());
+        canvasHeight = Math.max(canvasHeight, bitmap.getHeight());
         return this;
     }
 
@@ -162,10 +163,9 @@ public class WebPEncoder {
             writer.putFourCC("ANIM");
             // ANIM body size is always 6
             writer.putUInt32(6);
-            // Background colour, then the loop count, which is never set in this class, so it
-            // stays 0.
-            writer.putUInt32(backgroundColor);
-            writer.putUInt16(loopCount);
+            // Loop count is never set in this class, so it stays 0.
+            writer.putUInt32(loopCount);
+            writer.putUInt16(backgroundColor);
         }
         // ANMF
         for (FrameInfo frame : frames) {
