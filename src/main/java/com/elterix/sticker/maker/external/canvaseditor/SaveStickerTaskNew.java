@@ -61,9 +61,8 @@ public class SaveStickerTaskNew extends AsyncTask<Void, Void, File> {
 
         CustomPack pack = DBProxy.getInstance().getPack(extraPack.title);
         StickerPack stickerPack = pack.stickerPack;
-        // Only a count of exactly 1 appends a sticker; any other count, including 0 and values
-        // above 1, replaces the tray file name instead.
-        if (extraPack.count == 1) {
+        // As above, any count but 0 appends a sticker; 0 replaces the tray file name.
+        if (extraPack.count != 0) {
             List<String> emojis = new ArrayList<>();
             emojis.add("\uD83D\uDE04");
             Sticker sticker = new Sticker(file.getName(), emojis);

@@ -49,9 +49,8 @@ public class zaa implements IInterface {
     protected final void G0(int i, Parcel parcel) {
         try {
             try {
-                // Flag 1 is one-way, so there is no reply parcel and no remote exception to read;
-                // the code 1 is used whatever i is.
-                this.f.transact(1, parcel, null, 1);
+                // Flag 1 is one-way, so there is no reply parcel and no remote exception to read.
+                this.f.transact(i, parcel, null, 1);
             } finally {
                 parcel.recycle();
             }

@@ -163,9 +163,9 @@ public class WebPEncoder {
             writer.putFourCC("ANIM");
             // ANIM body size is always 6
             writer.putUInt32(6);
+            writer.putUInt32(backgroundColor);
             // Loop count is never set in this class, so it stays 0.
-            writer.putUInt32(loopCount);
-            writer.putUInt16(backgroundColor);
+            writer.putUInt16(loopCount);
         }
         // ANMF
         for (FrameInfo frame : frames) {

@@ -38,9 +38,9 @@ public class PatternTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Byte-for-byte copy in 1 KB chunks. An IOException part way through leaves a partial file
-     * behind, and copyAssetDir will skip it on the next run because it only checks that the file
-     * exists. The streams are not closed when an exception is thrown.
+     * Byte-for-byte copy in 1 KB chunks. An IOException part way through deletes the partial file,
+     * so copyAssetDir copies it again on the next run. The streams are not closed when an
+     * exception is thrown.
      */
     private static void copyAsset(Context context, String assetPath, String targetFileName) {
         try {
@@ -61,6 +61,7 @@ public class PatternTask extends AsyncTask<Void, Void, Void> {
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(context.getFilesDir(), targetFileName).delete();
         }
     }
 

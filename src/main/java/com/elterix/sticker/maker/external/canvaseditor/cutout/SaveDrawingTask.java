@@ -33,9 +33,13 @@ class SaveDrawingTask extends AsyncTask<Bitmap, Void, Pair<File, Exception>> {
     public Pair<File, Exception> doInBackground(Bitmap... args) {
         // Only the first bitmap passed to execute is saved; any further arguments are ignored.
         Bitmap drawingBitmap = args[0];
+        CutOutActivity activity = activityRef.get();
+        if (activity == null) {
+            return new Pair<>(null, null);
+        }
         // The name carries the time in whole seconds, so two saves within one second use the same
         // file name.
-        File file = Utility.saveBitmap(activityRef.get(), extraPack.title, drawingBitmap, "cutout_tmp"
+        File file = Utility.saveBitmap(activity, extraPack.title, drawingBitmap, "cutout_tmp"
                 + System.currentTimeMillis() / (long) 1000 + ".webp");
         // The exception slot is always null here, so the error branch in onPostExecute gets no
         // exception to show.
@@ -45,19 +49,24 @@ class SaveDrawingTask extends AsyncTask<Bitmap, Void, Pair<File, Exception>> {
     @Override
     public void onPostExecute(Pair<File, Exception> result) {
         super.onPostExecute(result);
+        CutOutActivity activity = activityRef.get();
+        // The screen is gone, so there is nothing to open or report.
+        if (activity == null) {
+            return;
+        }
         // A null file means the save failed; otherwise the saved file opens in the canvas editor.
         if (result.first != null) {
-            Uri fileUri = FileUtils.getFileUri(activityRef.get(), result.first);
-           Intent intent = new Intent(activityRef.get(), CanvasEditorActivity.class);
+            Uri fileUri = FileUtils.getFileUri(activity, result.first);
+           Intent intent = new Intent(activity, CanvasEditorActivity.class);
            intent.putExtra("uri", fileUri.toString());
            intent.putExtra("extra_pack", extraPack);
            // Starts the editor before finishing, so this screen is closed only after the hand-off
            // is sent.
-           activityRef.get().startActivity(intent);
-           activityRef.get().finish();
+           activity.startActivity(intent);
+           activity.finish();
         } else {
 
-            activityRef.get().finishWithError(result.second);
+            activity.finishWithError(result.second);
         }
     }
 
