@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,8 +31,10 @@ import com.elterix.sticker.maker.ui.activity.WebviewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /** Jobs 2, 3 and 4: home lists the packs, creates one, and finds packs on the website. */
@@ -68,6 +71,50 @@ public class HomeTest extends AppTestCase {
         Intent opened = nextStarted(home);
         assertEquals(PackDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("newer", opened.getStringExtra("extra_pack_identify"));
+    }
+
+    @Test
+    public void aRecycledRowOfAPackWithoutTrayShowsThePlaceholder() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            storePack("bare" + i, "Bare " + i, 0, false);
+            new File(app.getFilesDir(), "bare" + i + "/tray.png").delete();
+        }
+        for (int i = 0; i < 8; i++) {
+            storePack("tray" + i, "Tray " + i, 0, false);
+        }
+        RecyclerView list = home().findViewById(R.id.rv_pack);
+        for (int i = 0; i < 60; i++) {
+            list.scrollBy(0, 40);
+        }
+        settle();
+
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Bare 0", ((TextView) last.findViewById(R.id.tv_pack_title)).getText().toString());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            boolean bare = ((TextView) row.findViewById(R.id.tv_pack_title)).getText().toString().startsWith("Bare");
+            assertEquals(bare ? View.VISIBLE : View.GONE, row.findViewById(R.id.img_empty).getVisibility());
+            assertEquals(bare, ((ImageView) row.findViewById(R.id.img_tray)).getDrawable() == null);
+        }
+    }
+
+    /** A rotation while a dialog is open rebuilds the screen; the rebuilt dialog closes. */
+    @Test
+    public void aRecreatedHomeClosesTheDialogItHadOpen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        String[] tags = {"add_pack", "pack_info", "confirm"};
+        int[] choices = {0, R.id.btn_create_pack, R.id.btn_import};
+        for (int i = 0; i < tags.length; i++) {
+            click(controller.get().findViewById(R.id.btn_create));
+            if (choices[i] != 0) {
+                click(latestAlert().findViewById(choices[i]));
+            }
+            assertTrue(tags[i], controller.get().getSupportFragmentManager().findFragmentByTag(tags[i]) != null);
+            controller.recreate();
+            settle();
+            assertNull(tags[i], controller.get().getSupportFragmentManager().findFragmentByTag(tags[i]));
+        }
     }
 
     @Test

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,11 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elterix.sticker.maker.AppTestCase;
 import com.elterix.sticker.maker.R;
 import com.elterix.sticker.maker.db.DBProxy;
+import com.elterix.sticker.maker.external.canvaseditor.cutout.CutOutActivity;
+import com.elterix.sticker.maker.model.ExtraPack;
 import com.elterix.sticker.maker.model.StickerPack;
 import com.elterix.sticker.maker.ui.activity.PackDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,5 +129,53 @@ public class PackDetailTest extends AppTestCase {
         assertEquals("2", stored.imageDataVersion);
         assertFalse(new File(app.getFilesDir(), "cats/s0.webp").exists());
         assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    /** A rotation while a dialog is open rebuilds the screen; the rebuilt dialog closes. */
+    @Test
+    public void aRecreatedScreenClosesTheDialogItHadOpen() throws Exception {
+        storePack("cats", "Cats", 1, true);
+        ActivityController<PackDetailActivity> controller = Robolectric.buildActivity(PackDetailActivity.class,
+                new Intent(app, PackDetailActivity.class).putExtra("extra_pack_identify", "cats")).setup();
+        settle();
+        String[] tags = {"edit_info", "remove", "view_sticker", "unlock", "select_gif"};
+        for (String tag : tags) {
+            PackDetailActivity screen = controller.get();
+            RecyclerView grid = screen.findViewById(R.id.rv_items_preview);
+            if (tag.equals("edit_info")) {
+                click(screen.findViewById(R.id.btn_edt));
+            } else if (tag.equals("remove")) {
+                click(grid.getChildAt(0).findViewById(R.id.img_remove));
+            } else if (tag.equals("select_gif")) {
+                click(grid.getChildAt(1).findViewById(R.id.item_root));
+            } else {
+                click(grid.getChildAt(0).findViewById(R.id.item_root));
+                if (tag.equals("unlock")) {
+                    click(latestAlert().findViewById(R.id.btn_download));
+                }
+            }
+            assertTrue(tag, screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
+            controller.recreate();
+            settle();
+            assertNull(tag, controller.get().getSupportFragmentManager().findFragmentByTag(tag));
+        }
+    }
+
+    /** The process ends while the picker is open; the rebuilt screen gets the picked tray first. */
+    @Test
+    public void aTrayPickedWhileTheScreenWasGoneReachesTheCutOut() throws Exception {
+        storePack("cats", "Cats", 1, true);
+        Intent intent = new Intent(app, PackDetailActivity.class).putExtra("extra_pack_identify", "cats");
+        ActivityController<PackDetailActivity> before = Robolectric.buildActivity(PackDetailActivity.class, intent).setup();
+        settle();
+        click(before.get().findViewById(R.id.btn_tray));
+        Bundle saved = new Bundle();
+        before.pause().stop().saveInstanceState(saved).destroy();
+
+        PackDetailActivity screen = Robolectric.buildActivity(PackDetailActivity.class, intent).create(saved).start().get();
+        shadowOf(screen).callOnActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/1")));
+        Intent cutOut = nextStarted(screen);
+        assertEquals(CutOutActivity.class.getName(), cutOut.getComponent().getClassName());
+        assertEquals(0, ((ExtraPack) cutOut.getParcelableExtra("extra_pack")).count);
     }
 }

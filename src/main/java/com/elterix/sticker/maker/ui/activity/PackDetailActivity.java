@@ -134,11 +134,21 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
         // from this value.
         packIdentify = receivedIntent.getStringExtra("extra_pack_identify");
         colorIndex = receivedIntent.getIntExtra("extra_index_color",0);
+        // A screen rebuilt while the picker was open routes its result by the saved mode.
+        if (savedInstanceState != null) {
+            pickMode = savedInstanceState.getInt("pick_mode", 1);
+        }
 
 
         // The layout size of the list does not depend on its items, so the RecyclerView can skip
         // relayout when the adapter changes.
         rvItems.setHasFixedSize(true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pick_mode", pickMode);
     }
 
     public void back(){
@@ -165,14 +175,14 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                             RemoveAsynctask removeAsynctask = new RemoveAsynctask(context, customPack, new RemoveAsynctask.Listener() {
                                 @Override
                                 public void onRemoveFailed() {
+                                    dismissProgress();
                                     Toast.makeText(context,getString(R.string.remove_pack_fail),Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
                                 public void onRemoveSucceeded() {
                                     // The activity finishes two seconds after a successful
-                                    // removal, with the progress shown until then. On failure only
-                                    // a toast is shown, and the progress is not dismissed here.
+                                    // removal, with the progress shown until then.
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -191,6 +201,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                     RemoveAsynctask removeAsynctask = new RemoveAsynctask(context, customPack, new RemoveAsynctask.Listener() {
                         @Override
                         public void onRemoveFailed() {
+                            dismissProgress();
                             Toast.makeText(context,getString(R.string.remove_pack_fail),Toast.LENGTH_SHORT).show();
                         }
 
@@ -294,7 +305,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                 ExtraPack extraPack = new ExtraPack().setTitle(packIdentify).setCount(pickMode);
                 // The tray icon (pickMode 0) always goes through the static cutout, even in an
                 // animated pack. Only animated stickers use AnimatedCropActivity.
-                if (customPack.stickerPack.animatedStickerPack && pickMode != 0){
+                if (DBProxy.getInstance().getPack(packIdentify).stickerPack.animatedStickerPack && pickMode != 0){
                     Intent intent = new Intent(context, AnimatedCropActivity.class);
                     intent.putExtra("CUTOUT_EXTRA_SOURCE",fileUri);
                     intent.putExtra("extra_pack",extraPack);

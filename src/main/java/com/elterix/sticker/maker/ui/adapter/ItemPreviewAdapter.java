@@ -83,9 +83,8 @@ public class ItemPreviewAdapter extends RecyclerView.Adapter<ItemPreviewAdapter.
                 imgRemove.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This looks the sticker up again at click time, so it reports whatever
-                        // now sits at this position in the list.
-                        listener.onStickerRemoved(stickers.get(position));
+                        // This reports the sticker captured at bind time, as the cell shows it.
+                        listener.onStickerRemoved(sticker);
                     }
                 });
                 itemRoot.setOnClickListener(new View.OnClickListener() {

@@ -69,10 +69,11 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.ViewHo
                 // Matching ignores case and looks for the query anywhere in the name; an empty
                 // query gives back the full list.
                 String query = constraint.toString();
+                // Filtering runs off the main thread, so only publishResults assigns the shared
+                // field.
+                List<CustomPack> filtered;
                 if (query.isEmpty()) {
-                    // Filtering runs off the main thread, yet it assigns the shared field here
-                    // directly as well as in publishResults.
-                    filteredPacks = packs;
+                    filtered = packs;
                 } else {
                     ArrayList<CustomPack> packArrayList = new ArrayList<>();
                     for (CustomPack cpack : packs) {
@@ -80,9 +81,9 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.ViewHo
                             packArrayList.add(cpack);
                         }
                     }
-                    filteredPacks = packArrayList;
+                    filtered = packArrayList;
                 }
-                filterResults.values = filteredPacks;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
@@ -150,13 +151,15 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.ViewHo
             // The tray image path uses the CustomPack name as its folder, while the shown title
             // comes from the sticker pack name.
             File imageSticker = new File(itemView.getContext().getFilesDir(), pack.name + "/" + pack.stickerPack.trayImageFile);
-            // imgEmpty is only ever hidden here and never shown again, so a recycled holder keeps
-            // the state from its earlier pack.
+            // A recycled holder may show an earlier pack's tray, so both cases are set.
             if (imageSticker.length() > 0) {
                 imgEmpty.setVisibility(View.GONE);
                 Glide.with(itemView.getContext())
                         .load(imageSticker)
                         .into(imgTray);
+            } else {
+                imgEmpty.setVisibility(View.VISIBLE);
+                Glide.with(itemView.getContext()).clear(imgTray);
             }
         }
     }

@@ -26,6 +26,10 @@ public class AddStickerPackDialog extends DialogFragment {
 
     private AddStickerPackDialog.Listener listener;
 
+    /** The system rebuilds the dialog with this one; without a listener it then closes. */
+    public AddStickerPackDialog() {
+    }
+
     /**
      * The listener is only passed through this constructor, so a fragment the system rebuilds with
      * the no-argument constructor will have no listener.
@@ -71,6 +75,10 @@ public class AddStickerPackDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @OnClick(R.id.btn_create_pack)

@@ -30,6 +30,10 @@ public class ConfirmSearchDialog extends DialogFragment {
     @BindView(R.id.ckb_ask_show)
     CheckBox ckbNeverAsk;
 
+    /** The system rebuilds the dialog with this one; without a listener it then closes. */
+    public ConfirmSearchDialog() {
+    }
+
     /**
      * The listener is only set through this constructor and is not kept across a system rebuild of
      * the fragment.
@@ -90,6 +94,10 @@ public class ConfirmSearchDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
 }

@@ -37,6 +37,10 @@ public class PackInfoDialog extends DialogFragment {
     @BindView(R.id.ckb_animated)
     CheckBox ckbAnimated;
 
+    /** The system rebuilds the dialog with this one; without a listener it then closes. */
+    public PackInfoDialog() {
+    }
+
     /**
      * Like the other dialogs, the listener is only set through this constructor and is gone if the
      * system rebuilds the fragment.
@@ -97,5 +101,9 @@ public class PackInfoDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 }

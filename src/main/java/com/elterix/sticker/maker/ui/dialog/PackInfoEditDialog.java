@@ -29,6 +29,10 @@ public class PackInfoEditDialog extends DialogFragment {
 
     private CustomPack pack;
 
+    /** The system rebuilds the dialog with this one; without a listener it then closes. */
+    public PackInfoEditDialog() {
+    }
+
     /**
      * The pack and listener are held only in fields, so the caller must supply both before the
      * dialog is shown.
@@ -112,5 +116,9 @@ public class PackInfoEditDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 }

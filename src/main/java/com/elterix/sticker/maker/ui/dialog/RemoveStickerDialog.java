@@ -23,6 +23,10 @@ public class RemoveStickerDialog extends DialogFragment {
 
     CheckBox ckbNeverAsk;
 
+    /** The system rebuilds the dialog with this one; without a listener it then closes. */
+    public RemoveStickerDialog() {
+    }
+
     public RemoveStickerDialog(Listener listener) {
         this.listener = listener;
     }
@@ -78,5 +82,9 @@ public class RemoveStickerDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 }

@@ -40,6 +40,10 @@ public class SelectGifDialog extends DialogFragment {
 
     private Listener listener;
 
+    /** The system rebuilds the dialog with this one; without a listener it then closes. */
+    public SelectGifDialog() {
+    }
+
     public SelectGifDialog(Listener listener) {
         this.listener = listener;
     }
@@ -77,5 +81,9 @@ public class SelectGifDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 }

@@ -31,6 +31,10 @@ public class StickerViewDialog extends DialogFragment {
 
     ImageView imgCrown;
 
+    /** The system rebuilds the dialog with this one; without a listener it then closes. */
+    public StickerViewDialog() {
+    }
+
     public StickerViewDialog(String folderName, Sticker sticker, Listener listener) {
         this.listener = listener;
         this.sticker = sticker;
@@ -81,6 +85,10 @@ public class StickerViewDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     /**

@@ -19,6 +19,10 @@ public class UnlockPatternDialog extends DialogFragment {
 
     private Listener listener;
 
+    /** The system rebuilds the dialog with this one; without a listener it then closes. */
+    public UnlockPatternDialog() {
+    }
+
     public UnlockPatternDialog(Listener listener) {
         this.listener = listener;
     }
@@ -61,6 +65,10 @@ public class UnlockPatternDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     /**
