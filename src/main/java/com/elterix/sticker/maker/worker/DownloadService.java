@@ -144,7 +144,8 @@ public class DownloadService extends IntentService {
                 // manager is not flooded once per 1 KB buffer.
                 if ((now - oldTime) >= 300) {
                     oldTime = now;
-                    notificationBuilder.setProgress(100, progress, false);
+                    // Without a content length the bar is indeterminate.
+                    notificationBuilder.setProgress(100, progress, fileLength <= 0);
                     notificationManager.notify(1000, notificationBuilder.build());
                 }
             }
@@ -170,6 +171,7 @@ public class DownloadService extends IntentService {
 
         } catch (IOException e) {
             e.printStackTrace();
+            notificationBuilder.setProgress(0, 0, false);
             notificationBuilder.setContentTitle(getString(R.string.download_fail))
                     .setContentText(getString(R.string.file_download_fail));
             notificationManager.notify(1000, notificationBuilder.build());
@@ -275,6 +277,7 @@ public class DownloadService extends IntentService {
                         FileInputStream input = new FileInputStream(packMeta);
                         JsonReader jsonReader = new JsonReader(new InputStreamReader(input));
                         CustomPack pack = ContentFileParser.parse(jsonReader);
+                        jsonReader.close();
                         StickerPack stickerPack = pack.stickerPack;
                         List<Sticker> stickers = stickerPack.getStickers();
 
@@ -295,10 +298,10 @@ public class DownloadService extends IntentService {
                         }
                     }
                 }
-            } catch (IOException e) {
-                // This turns I/O failure into a crash of the service thread instead of a silent
-                // skip.
-                throw new RuntimeException(e);
+            } catch (IOException | IllegalStateException e) {
+                // A corrupt archive or pack.json skips this pack instead of crashing the service
+                // thread.
+                e.printStackTrace();
             }
         }
     }

@@ -2,7 +2,6 @@ package com.elterix.sticker.maker.worker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -134,8 +134,14 @@ public class QrDownloadTest extends AppTestCase {
         service().onHandleIntent(new Intent("com.sticker.unpack"));
         assertNull(DBProxy.getInstance().getPack("no_tray"));
 
+        // A broken pack.json, or an archive cut short by a failed download, is skipped.
         archive("broken", "encrypt/pack.json", "{\"identifier\": [", "encrypt/tray.png", "x");
-        assertThrows(RuntimeException.class, () -> service().onHandleIntent(new Intent("com.sticker.unpack")));
+        archive("cut", "encrypt/pack.json", String.format(packJson, "cut"), "encrypt/tray.png", "x");
+        try (RandomAccessFile cut = new RandomAccessFile(new File(app.getFilesDir(), "cut/encrypt.zip"), "rw")) {
+            cut.setLength(100);
+        }
+        service().onHandleIntent(new Intent("com.sticker.unpack"));
         assertNull(DBProxy.getInstance().getPack("broken"));
+        assertNull(DBProxy.getInstance().getPack("cut"));
     }
 }
