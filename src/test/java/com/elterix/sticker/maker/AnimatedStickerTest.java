@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Job 12: an animated sticker from the phone or from Giphy, and an unreadable source. */
+/** An animated sticker from the phone or from Giphy, and an unreadable source. */
 public class AnimatedStickerTest extends AppTestCase {
 
     private ActivityController<PackDetailActivity> screen;

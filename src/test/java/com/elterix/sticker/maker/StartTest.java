@@ -13,7 +13,7 @@ import com.elterix.sticker.maker.ui.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the app starts and the launcher opens home. */
+/** The app starts and the launcher opens home. */
 public class StartTest extends AppTestCase {
 
     @Test

@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import stubserver.StubServer;
 
-/** Jobs 6 and 7: at start the remote config and patterns arrive; Settings shows the links. */
+/** At start the remote config and patterns arrive; Settings shows the links. */
 public class ConfigTest extends AppTestCase {
 
     @BeforeClass

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
-/** Job 7's error path: with the config server down the app still starts. */
+/** With the config server down the app still starts. */
 public class ServerDownTest extends AppTestCase {
 
     @BeforeClass

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 17: the premium screen; billing answers unpaid here, a purchase only by this test's call. */
+/** The premium screen; billing answers unpaid here, a purchase only by this test's call. */
 public class PremiumTest extends AppTestCase {
 
     /** What the store reports after a purchase flow, as the billing library hands it on. */

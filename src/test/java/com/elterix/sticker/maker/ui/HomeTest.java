@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 2, 3 and 4: home lists the packs, creates one, and finds packs on the website. */
+/** Home lists the packs, creates one, and finds packs on the website. */
 public class HomeTest extends AppTestCase {
 
     private MainActivity home() {

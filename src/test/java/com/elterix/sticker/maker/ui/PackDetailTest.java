@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 8, 9 and 14: the pack screen, editing and deleting the pack, removing a sticker. */
+/** The pack screen, editing and deleting the pack, removing a sticker. */
 public class PackDetailTest extends AppTestCase {
 
     private PackDetailActivity open(String id) {

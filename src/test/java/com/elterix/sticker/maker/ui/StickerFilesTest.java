@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-/** Jobs 13 and 15: view, share and download a sticker; export the pack. */
+/** View, share and download a sticker; export the pack. */
 public class StickerFilesTest extends AppTestCase {
 
     /** The device's media store: an inserted image becomes its file under shared storage. */

@@ -40,7 +40,7 @@ import java.util.zip.ZipOutputStream;
 
 import stubserver.StubServer;
 
-/** Job 5: a pack downloaded by QR code, and the rules its download rests on. */
+/** A pack downloaded by QR code, and the rules its download rests on. */
 public class QrDownloadTest extends AppTestCase {
 
     @BeforeClass

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 19: the canvas editor on a saved cut-out (a red circle). */
+/** The canvas editor on a saved cut-out (a red circle). */
 public class CanvasEditorActivityTest extends EditorTestCase {
 
     private ActivityController<CanvasEditorActivity> controller;

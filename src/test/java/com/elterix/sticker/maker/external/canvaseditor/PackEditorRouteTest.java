@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs 10 and 11: from the pack screen through the cut-out and canvas editors back into the pack. */
+/** From the pack screen through the cut-out and canvas editors back into the pack. */
 public class PackEditorRouteTest extends EditorTestCase {
 
     private ActivityController<PackDetailActivity> pack;

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-/** Job 16: a valid pack goes to WhatsApp, which reads it through the sticker provider. */
+/** A valid pack goes to WhatsApp, which reads it through the sticker provider. */
 public class WhatsappTest extends AppTestCase {
 
     private static final String PROVIDER = "content://com.elterix.sticker.maker.stickercontentprovider/";

@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 18: the cut-out editor. */
+/** The cut-out editor. */
 public class CutOutActivityTest extends EditorTestCase {
 
     private CutOutActivity cutOut;
