@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -168,19 +167,19 @@ public class CanvasEditorActivity extends BaseActivity {
     private void initButtonStates() {
         undoButton.setImageAlpha(50);
         redoButton.setImageAlpha(50);
-        canvasEditorView.setStrokeWidth(Float.valueOf(strokeWidth));
+        canvasEditorView.setStrokeWidth(strokeWidth);
     }
 
     private void bindViews() {
-        canvasEditorView = (CanvasEditorView) findViewById(R.id.canvasEditor);
-        stickerButton = (LinearLayout) findViewById(R.id.buttonSticker);
-        textButton = (LinearLayout) findViewById(R.id.buttonText);
-        imageButton = (LinearLayout) findViewById(R.id.buttonImage);
-        brushButton = (LinearLayout) findViewById(R.id.buttonBrush);
-        saveTextView = (TextView) findViewById(R.id.save_tv);
-        undoButton = (ImageButton) findViewById(R.id.buttonUndo);
-        redoButton = (ImageButton) findViewById(R.id.buttonRedo);
-        deleteButton = (ImageButton) findViewById(R.id.buttonDelete);
+        canvasEditorView = findViewById(R.id.canvasEditor);
+        stickerButton = findViewById(R.id.buttonSticker);
+        textButton = findViewById(R.id.buttonText);
+        imageButton = findViewById(R.id.buttonImage);
+        brushButton = findViewById(R.id.buttonBrush);
+        saveTextView = findViewById(R.id.save_tv);
+        undoButton = findViewById(R.id.buttonUndo);
+        redoButton = findViewById(R.id.buttonRedo);
+        deleteButton = findViewById(R.id.buttonDelete);
         // setBackground needs API 16, so older devices use the deprecated setter.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             canvasEditorView.setBackgroundDrawable(CheckerboardDrawable.create());
@@ -261,7 +260,7 @@ public class CanvasEditorActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_canvas_editor);
-        AdsManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.banner));
+        AdsManager.getInstance().showBanner(this, findViewById(R.id.banner));
         AdsManager.getInstance().showPopup(this, new PopupAdsListener() {
             @Override
             public void onPopupFailed() {

@@ -2,14 +2,11 @@ package com.elterix.sticker.maker.ui.activity;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.google.android.material.card.MaterialCardView;
 import com.elterix.sticker.maker.R;
 
 /**
@@ -21,11 +18,11 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
     @Override
     public Unbinder bind(Finder finder, T target, Object source) {
         InnerUnbinder<T> unbinder = this.createUnbinder(target);
-        target.rvPack = (RecyclerView)finder.castView((View)finder.findRequiredView(source, R.id.rv_pack, "field 'rvPack'"), R.id.rv_pack, "field 'rvPack'");
+        target.rvPack = finder.castView(finder.findRequiredView(source, R.id.rv_pack, "field 'rvPack'"), R.id.rv_pack, "field 'rvPack'");
         // The banner view is both a field and a click target, so it is looked up once and used for
         // both.
-        View view = (View)finder.findRequiredView(source, R.id.app_banner, "field 'banner' and method 'addPackIfEmpty'");
-        target.banner = (MaterialCardView)finder.castView(view, R.id.app_banner, "field 'banner'");
+        View view = finder.findRequiredView(source, R.id.app_banner, "field 'banner' and method 'addPackIfEmpty'");
+        target.banner = finder.castView(view, R.id.app_banner, "field 'banner'");
         // Views with listeners are kept on the unbinder so they stay reachable after binding.
         unbinder.bannerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,21 +33,21 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
         });
         // The create, QR and menu buttons are bound only as click targets and are never fields on
         // the activity.
-        unbinder.createButton = (View)finder.findRequiredView(source, R.id.btn_create, "method 'addPack'");
+        unbinder.createButton = finder.findRequiredView(source, R.id.btn_create, "method 'addPack'");
         unbinder.createButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.addPack();
             }
         });
-        unbinder.qrButton = (View)finder.findRequiredView(source, R.id.btn_qr, "method 'scanQR'");
+        unbinder.qrButton = finder.findRequiredView(source, R.id.btn_qr, "method 'scanQR'");
         unbinder.qrButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.scanQR();
             }
         });
-        unbinder.menuButton = (View)finder.findRequiredView(source, R.id.btn_menu, "method 'settings'");
+        unbinder.menuButton = finder.findRequiredView(source, R.id.btn_menu, "method 'settings'");
         unbinder.menuButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

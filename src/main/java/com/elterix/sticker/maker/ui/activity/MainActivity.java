@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -105,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
         // Registered here and removed in onDestroy; without the removal the singleton would keep
         // this activity alive and refresh a dead list.
         DataFetchObservable.getInstance().addObserver(this);
-        AdsManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.banner));
+        AdsManager.getInstance().showBanner(this, findViewById(R.id.banner));
     }
 
     @Override

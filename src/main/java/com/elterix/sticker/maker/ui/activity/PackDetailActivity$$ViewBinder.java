@@ -1,18 +1,12 @@
 package com.elterix.sticker.maker.ui.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.google.android.material.card.MaterialCardView;
 import com.elterix.sticker.maker.R;
 
 /**
@@ -23,15 +17,15 @@ public class PackDetailActivity$$ViewBinder<T extends com.elterix.sticker.maker.
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.rvItems = finder.castView((View) finder.findRequiredView(source, R.id.rv_items_preview, "field 'rvItems'"), R.id.rv_items_preview, "field 'rvItems'");
-    target.tvPackAuthor = finder.castView((View) finder.findRequiredView(source, R.id.tv_pack_author, "field 'tvPackAuthor'"), R.id.tv_pack_author, "field 'tvPackAuthor'");
-    target.tvPackTitle = finder.castView((View) finder.findRequiredView(source, R.id.tv_pack_title, "field 'tvPackTitle'"), R.id.tv_pack_title, "field 'tvPackTitle'");
-    target.btnTray = finder.castView((View) finder.findRequiredView(source, R.id.btn_tray, "field 'btnTray'"), R.id.btn_tray, "field 'btnTray'");
-    target.trayAddLayout = finder.castView((View) finder.findRequiredView(source, R.id.tray_add_layout, "field 'trayAddLayout'"), R.id.tray_add_layout, "field 'trayAddLayout'");
-    target.imgTray = finder.castView((View) finder.findRequiredView(source, R.id.img_tray, "field 'imgTray'"), R.id.img_tray, "field 'imgTray'");
-    target.icPlay = finder.castView((View) finder.findRequiredView(source, R.id.icplay, "field 'icPlay'"), R.id.icplay, "field 'icPlay'");
+    target.rvItems = finder.castView(finder.findRequiredView(source, R.id.rv_items_preview, "field 'rvItems'"), R.id.rv_items_preview, "field 'rvItems'");
+    target.tvPackAuthor = finder.castView(finder.findRequiredView(source, R.id.tv_pack_author, "field 'tvPackAuthor'"), R.id.tv_pack_author, "field 'tvPackAuthor'");
+    target.tvPackTitle = finder.castView(finder.findRequiredView(source, R.id.tv_pack_title, "field 'tvPackTitle'"), R.id.tv_pack_title, "field 'tvPackTitle'");
+    target.btnTray = finder.castView(finder.findRequiredView(source, R.id.btn_tray, "field 'btnTray'"), R.id.btn_tray, "field 'btnTray'");
+    target.trayAddLayout = finder.castView(finder.findRequiredView(source, R.id.tray_add_layout, "field 'trayAddLayout'"), R.id.tray_add_layout, "field 'trayAddLayout'");
+    target.imgTray = finder.castView(finder.findRequiredView(source, R.id.img_tray, "field 'imgTray'"), R.id.img_tray, "field 'imgTray'");
+    target.icPlay = finder.castView(finder.findRequiredView(source, R.id.icplay, "field 'icPlay'"), R.id.icplay, "field 'icPlay'");
     View view;
-    view = (View) finder.findRequiredView(source, R.id.btn_add_whatsapp, "field 'btnAddWhatsapp' and method 'addToWhatsapp'");
+    view = finder.findRequiredView(source, R.id.btn_add_whatsapp, "field 'btnAddWhatsapp' and method 'addToWhatsapp'");
     target.btnAddWhatsapp = finder.castView(view, R.id.btn_add_whatsapp, "field 'btnAddWhatsapp'");
     unbinder.addWhatsappView = view;
     // The debouncing listener swallows rapid repeat taps, so a double tap does not start two
@@ -42,9 +36,9 @@ public class PackDetailActivity$$ViewBinder<T extends com.elterix.sticker.maker.
         target.addToWhatsapp();
       }
     });
-    target.tvAddWhatsapp = finder.castView((View) finder.findRequiredView(source, R.id.tv_add_whatsapp, "field 'tvAddWhatsapp'"), R.id.tv_add_whatsapp, "field 'tvAddWhatsapp'");
-    target.tvAdded = finder.castView((View) finder.findRequiredView(source, R.id.tv_added, "field 'tvAdded'"), R.id.tv_added, "field 'tvAdded'");
-    view = (View) finder.findRequiredView(source, R.id.btn_export, "field 'btnExport' and method 'exportPack'");
+    target.tvAddWhatsapp = finder.castView(finder.findRequiredView(source, R.id.tv_add_whatsapp, "field 'tvAddWhatsapp'"), R.id.tv_add_whatsapp, "field 'tvAddWhatsapp'");
+    target.tvAdded = finder.castView(finder.findRequiredView(source, R.id.tv_added, "field 'tvAdded'"), R.id.tv_added, "field 'tvAdded'");
+    view = finder.findRequiredView(source, R.id.btn_export, "field 'btnExport' and method 'exportPack'");
     target.btnExport = finder.castView(view, R.id.btn_export, "field 'btnExport'");
     unbinder.exportView = view;
     // Also debounced, so one tap starts at most one export or permission request.
@@ -54,10 +48,10 @@ public class PackDetailActivity$$ViewBinder<T extends com.elterix.sticker.maker.
         target.exportPack();
       }
     });
-    target.imgCrown = finder.castView((View) finder.findRequiredView(source, R.id.img_crown, "field 'imgCrown'"), R.id.img_crown, "field 'imgCrown'");
+    target.imgCrown = finder.castView(finder.findRequiredView(source, R.id.img_crown, "field 'imgCrown'"), R.id.img_crown, "field 'imgCrown'");
     // The back and edit views are bound only for their click handlers. They have no field in the
     // activity.
-    view = (View) finder.findRequiredView(source, R.id.btn_back, "method 'back'");
+    view = finder.findRequiredView(source, R.id.btn_back, "method 'back'");
     unbinder.backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +59,7 @@ public class PackDetailActivity$$ViewBinder<T extends com.elterix.sticker.maker.
         target.back();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.btn_edt, "method 'editInfo'");
+    view = finder.findRequiredView(source, R.id.btn_edt, "method 'editInfo'");
     unbinder.editView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,8 +1,6 @@
 package com.elterix.sticker.maker.ui.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,8 +19,8 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
         InnerUnbinder<T> unbinder = this.createUnbinder(target);
         // Each plan row is both a field and a click target, so the same view is looked up once and
         // reused for the cast and the listener.
-        View view = (View)finder.findRequiredView(source, R.id.btn_premium_12, "field 'btnVip12' and method 'buyVip12'");
-        target.btnVip12 = (LinearLayout)finder.castView(view, R.id.btn_premium_12, "field 'btnVip12'");
+        View view = finder.findRequiredView(source, R.id.btn_premium_12, "field 'btnVip12' and method 'buyVip12'");
+        target.btnVip12 = finder.castView(view, R.id.btn_premium_12, "field 'btnVip12'");
         // Clickable views are held on the unbinder alongside the activity fields.
         unbinder.vip12Button = view;
         // Debounced so a double tap cannot start two purchase flows at once.
@@ -33,11 +31,11 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
             }
         });
         // Price labels are plain fields with no click handling.
-        target.tvVip12Price = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_premium_12_cost, "field 'tvVip12Price'"), R.id.tv_premium_12_cost, "field 'tvVip12Price'");
+        target.tvVip12Price = finder.castView(finder.findRequiredView(source, R.id.tv_premium_12_cost, "field 'tvVip12Price'"), R.id.tv_premium_12_cost, "field 'tvVip12Price'");
         // The view variable is reused for each plan; each listener is attached before the variable
         // is reassigned.
-        view = (View)finder.findRequiredView(source, R.id.btn_premium_6, "field 'btnVip6' and method 'buyVip6'");
-        target.btnVip6 = (LinearLayout)finder.castView(view, R.id.btn_premium_6, "field 'btnVip6'");
+        view = finder.findRequiredView(source, R.id.btn_premium_6, "field 'btnVip6' and method 'buyVip6'");
+        target.btnVip6 = finder.castView(view, R.id.btn_premium_6, "field 'btnVip6'");
         unbinder.vip6Button = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,9 +43,9 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
                 target.buyVip6();
             }
         });
-        target.tvVip6Price = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_premium_6_cost, "field 'tvVip6Price'"), R.id.tv_premium_6_cost, "field 'tvVip6Price'");
-        view = (View)finder.findRequiredView(source, R.id.btn_premium_3, "field 'btnVip3' and method 'buyVip3'");
-        target.btnVip3 = (LinearLayout)finder.castView(view, R.id.btn_premium_3, "field 'btnVip3'");
+        target.tvVip6Price = finder.castView(finder.findRequiredView(source, R.id.tv_premium_6_cost, "field 'tvVip6Price'"), R.id.tv_premium_6_cost, "field 'tvVip6Price'");
+        view = finder.findRequiredView(source, R.id.btn_premium_3, "field 'btnVip3' and method 'buyVip3'");
+        target.btnVip3 = finder.castView(view, R.id.btn_premium_3, "field 'btnVip3'");
         unbinder.vip3Button = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,9 +53,9 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
                 target.buyVip3();
             }
         });
-        target.tvVip3Price = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_premium_3_cost, "field 'tvVip3Price'"), R.id.tv_premium_3_cost, "field 'tvVip3Price'");
-        view = (View)finder.findRequiredView(source, R.id.btn_premium_1, "field 'btnVip1' and method 'buyVip1'");
-        target.btnVip1 = (LinearLayout)finder.castView(view, R.id.btn_premium_1, "field 'btnVip1'");
+        target.tvVip3Price = finder.castView(finder.findRequiredView(source, R.id.tv_premium_3_cost, "field 'tvVip3Price'"), R.id.tv_premium_3_cost, "field 'tvVip3Price'");
+        view = finder.findRequiredView(source, R.id.btn_premium_1, "field 'btnVip1' and method 'buyVip1'");
+        target.btnVip1 = finder.castView(view, R.id.btn_premium_1, "field 'btnVip1'");
         unbinder.vip1Button = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,9 +63,9 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
                 target.buyVip1();
             }
         });
-        target.tvVip1Price = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_premium_1_cost, "field 'tvVip1Price'"), R.id.tv_premium_1_cost, "field 'tvVip1Price'");
+        target.tvVip1Price = finder.castView(finder.findRequiredView(source, R.id.tv_premium_1_cost, "field 'tvVip1Price'"), R.id.tv_premium_1_cost, "field 'tvVip1Price'");
         // The back button is only a click target and simply closes the screen.
-        unbinder.backButton = (View)finder.findRequiredView(source, R.id.btn_back, "method 'finishActivity'");
+        unbinder.backButton = finder.findRequiredView(source, R.id.btn_back, "method 'finishActivity'");
         unbinder.backButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

@@ -3,7 +3,6 @@ package com.elterix.sticker.maker.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,7 +28,7 @@ public class QRScanActivity extends AppCompatActivity {
 
         CodeScannerView codeScannerView = findViewById(R.id.scanner_view);
 
-        AdsManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.banner));
+        AdsManager.getInstance().showBanner(this, findViewById(R.id.banner));
         // An interstitial ad is requested on every open; the scanner starts whether or not it is
         // shown.
         AdsManager.getInstance().showPopup(this, new PopupAdsListener() {

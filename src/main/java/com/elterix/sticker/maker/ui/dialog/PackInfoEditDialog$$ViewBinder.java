@@ -1,8 +1,5 @@
 package com.elterix.sticker.maker.ui.dialog;
 
-import android.view.View;
-import android.widget.EditText;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -17,8 +14,8 @@ public class PackInfoEditDialog$$ViewBinder<T extends PackInfoEditDialog> implem
     InnerUnbinder<T> unbinder = createUnbinder(target);
     // findRequiredView fails if the id is missing from the inflated layout, rather than leaving
     // the field null.
-    target.edtPackName = finder.castView((View) finder.findRequiredView(source, R.id.edt_pack_name, "field 'edtPackName'"), R.id.edt_pack_name, "field 'edtPackName'");
-    target.edtPackAuthor = finder.castView((View) finder.findRequiredView(source, R.id.edt_pack_author, "field 'edtPackAuthor'"), R.id.edt_pack_author, "field 'edtPackAuthor'");
+    target.edtPackName = finder.castView(finder.findRequiredView(source, R.id.edt_pack_name, "field 'edtPackName'"), R.id.edt_pack_name, "field 'edtPackName'");
+    target.edtPackAuthor = finder.castView(finder.findRequiredView(source, R.id.edt_pack_author, "field 'edtPackAuthor'"), R.id.edt_pack_author, "field 'edtPackAuthor'");
     return unbinder;
   }
 

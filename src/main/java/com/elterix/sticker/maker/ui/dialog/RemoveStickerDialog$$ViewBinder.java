@@ -1,8 +1,5 @@
 package com.elterix.sticker.maker.ui.dialog;
 
-import android.view.View;
-import android.widget.CheckBox;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -17,7 +14,7 @@ public class RemoveStickerDialog$$ViewBinder<T extends RemoveStickerDialog> impl
     InnerUnbinder<T> unbinder = createUnbinder(target);
     // The checkbox id is ckb_ask_show while the field is ckbNeverAsk; the id and field name must
     // stay matched here.
-    target.ckbNeverAsk = finder.castView((View) finder.findRequiredView(source, R.id.ckb_ask_show, "field 'ckbNeverAsk'"), R.id.ckb_ask_show, "field 'ckbNeverAsk'");
+    target.ckbNeverAsk = finder.castView(finder.findRequiredView(source, R.id.ckb_ask_show, "field 'ckbNeverAsk'"), R.id.ckb_ask_show, "field 'ckbNeverAsk'");
     return unbinder;
   }
 

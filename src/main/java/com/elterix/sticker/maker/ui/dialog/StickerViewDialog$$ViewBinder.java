@@ -1,14 +1,12 @@
 package com.elterix.sticker.maker.ui.dialog;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.elterix.sticker.maker.R;
 
 /**
@@ -19,8 +17,8 @@ public class StickerViewDialog$$ViewBinder<T extends StickerViewDialog> implemen
     InnerUnbinder<T> unbinder = createUnbinder(target);
     // Both image views are required, so a layout without img_sticker or img_crown fails at bind
     // time.
-    target.imgSticker = finder.castView((View) finder.findRequiredView(source, R.id.img_sticker, "field 'imgSticker'"), R.id.img_sticker, "field 'imgSticker'");
-    target.imgCrown = finder.castView((View) finder.findRequiredView(source, R.id.img_crown, "field 'imgCrown'"), R.id.img_crown, "field 'imgCrown'");
+    target.imgSticker = finder.castView(finder.findRequiredView(source, R.id.img_sticker, "field 'imgSticker'"), R.id.img_sticker, "field 'imgSticker'");
+    target.imgCrown = finder.castView(finder.findRequiredView(source, R.id.img_crown, "field 'imgCrown'"), R.id.img_crown, "field 'imgCrown'");
     View view;
     view = finder.findRequiredView(source, R.id.btn_share, "method 'shareSticker'");
     unbinder.shareButton = view;

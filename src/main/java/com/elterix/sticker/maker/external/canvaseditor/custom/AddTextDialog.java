@@ -78,7 +78,7 @@ public class AddTextDialog extends DialogFragment {
         builder.setView(view);
         final AlertDialog dialog = builder.create();
 
-        fontList = (RecyclerView) view.findViewById(R.id.recycler_view);
+        fontList = view.findViewById(R.id.recycler_view);
         colorIv = view.findViewById(R.id.color_iv);
         textEdit = view.findViewById(R.id.insert_edit_text);
 

@@ -59,9 +59,9 @@ public class DoodleDialog extends DialogFragment {
         builder.setView(view);
         final AlertDialog dialog = builder.create();
 
-        colorIv = (ImageView) view.findViewById(R.id.color_iv);
-        brushColorTv = (TextView) view.findViewById(R.id.brush_color_tv);
-        strokeBar = (SeekBar) view.findViewById(R.id.strokeBar);
+        colorIv = view.findViewById(R.id.color_iv);
+        brushColorTv = view.findViewById(R.id.brush_color_tv);
+        strokeBar = view.findViewById(R.id.strokeBar);
         // Stroke width ranges from 0 to 150; a larger starting value is shown at the bar's
         // maximum.
         strokeBar.setMax(150);

@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.util.Pair;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,15 +68,15 @@ public class CutOutActivity extends AppCompatActivity {
      */
     private Uri getSourceUri() {
         if (getIntent().hasExtra("CUTOUT_EXTRA_SOURCE")) {
-            return (Uri) getIntent().getParcelableExtra("CUTOUT_EXTRA_SOURCE");
+            return getIntent().getParcelableExtra("CUTOUT_EXTRA_SOURCE");
         }
         return null;
     }
 
     private void setupToolButtons() {
-        LinearLayout autoButton = (LinearLayout)findViewById(R.id.buttonAuto);
-        LinearLayout manualButton = (LinearLayout)findViewById(R.id.buttonManual);
-        LinearLayout zoomButton = (LinearLayout)findViewById(R.id.buttonZoom);
+        LinearLayout autoButton = findViewById(R.id.buttonAuto);
+        LinearLayout manualButton = findViewById(R.id.buttonManual);
+        LinearLayout zoomButton = findViewById(R.id.buttonZoom);
 
 
         // Each listener ignores taps on the tool that is already active, and activating one tool
@@ -146,7 +145,7 @@ public class CutOutActivity extends AppCompatActivity {
     }
 
     private void setupUndoRedo() {
-        ImageView undoFab = (ImageView) findViewById(R.id.undo_fab);
+        ImageView undoFab = findViewById(R.id.undo_fab);
         // Both start disabled because no stroke exists yet.
         undoFab.setEnabled(false);
         undoFab.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +155,7 @@ public class CutOutActivity extends AppCompatActivity {
             }
         });
 
-        ImageView redoFab = (ImageView) findViewById(R.id.redo_fab);
+        ImageView redoFab = findViewById(R.id.redo_fab);
         redoFab.setEnabled(false);
         redoFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +211,7 @@ public class CutOutActivity extends AppCompatActivity {
         // Kept for the toasts shown from the click listeners.
         context = this;
 
-        AdsManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.banner));
+        AdsManager.getInstance().showBanner(this, findViewById(R.id.banner));
         AdsManager.getInstance().showPopup(this, new PopupAdsListener() {
             @Override
             public void onPopupFailed() {
@@ -231,7 +230,7 @@ public class CutOutActivity extends AppCompatActivity {
 
         ConstraintLayout drawViewLayout = findViewById(R.id.drawViewLayout);
 
-        SeekBar strokeBar = (SeekBar)findViewById(R.id.strokeBar);
+        SeekBar strokeBar = findViewById(R.id.strokeBar);
         // The range is 0 to 150. Progress is set before setStrokeWidth reads it, so the first
         // stroke width is 50.
         strokeBar.setMax(150);
@@ -239,7 +238,7 @@ public class CutOutActivity extends AppCompatActivity {
 
         gestureView = (GestureView)findViewById(R.id.gestureView);
 
-        drawView = (DrawView) findViewById(R.id.drawView);
+        drawView = findViewById(R.id.drawView);
         // saveResult reads getDrawingCache, which depends on this.
         drawView.setDrawingCacheEnabled(true);
         drawView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -273,7 +272,7 @@ public class CutOutActivity extends AppCompatActivity {
         loadingModal.setVisibility(View.INVISIBLE);
         drawView.setLoadingModal(loadingModal);
 
-        manualSettingsLayout = (LinearLayout)findViewById(R.id.manual_clear_settings_layout);
+        manualSettingsLayout = findViewById(R.id.manual_clear_settings_layout);
 
 
         // Both setups use drawView and manualSettingsLayout, and setupToolButtons calls
@@ -281,7 +280,7 @@ public class CutOutActivity extends AppCompatActivity {
         setupUndoRedo();
         setupToolButtons();
 
-        TextView done = (TextView) findViewById(R.id.done);
+        TextView done = findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ class SaveDrawingTask extends AsyncTask<Bitmap, Void, Pair<File, Exception>> {
         // The name carries the time in whole seconds, so two saves within one second use the same
         // file name.
         File file = Utility.saveBitmap(activity, extraPack.title, drawingBitmap, "cutout_tmp"
-                + System.currentTimeMillis() / (long) 1000 + ".webp");
+                + System.currentTimeMillis() / 1000 + ".webp");
         // The exception slot is always null here, so the error branch in onPostExecute gets no
         // exception to show.
         return new Pair<>(file, null);
