@@ -1,6 +1,7 @@
 package top.defaults.checkerboarddrawable;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -23,8 +24,8 @@ public class CheckerboardDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
-        canvas.drawColor(0xFFFFFFFF);
-        paint.setColor(0xFFCCCCCC);
+        canvas.drawColor(Color.WHITE);
+        paint.setColor(Color.LTGRAY);
         for (int y = bounds.top; y < bounds.bottom; y += SIZE) {
             for (int x = bounds.left + ((y - bounds.top) / SIZE % 2) * SIZE; x < bounds.right; x += 2 * SIZE) {
                 canvas.drawRect(x, y, x + SIZE, y + SIZE, paint);

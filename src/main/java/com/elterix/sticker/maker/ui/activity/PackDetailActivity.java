@@ -231,7 +231,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
     private void checkStoragePermissionAndExport() {
         // From API 33 on, WRITE_EXTERNAL_STORAGE is no longer requested, so export goes ahead
         // without asking for it.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(this, perms)) {
                 exportIfPremium();
@@ -319,7 +319,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
 
 
             }
-        } else if (resultCode == 64) {
+        } else if (resultCode == ImagePicker.RESULT_ERROR) {
             // image picker reported an error
             Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {

@@ -245,7 +245,7 @@ public class CutOutActivity extends AppCompatActivity {
         drawView.setStrokeWidth(strokeBar.getProgress());
 
         // setBackground exists only from API 16, so older devices use the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             drawViewLayout.setBackgroundDrawable(CheckerboardDrawable.create());
         } else {
             drawViewLayout.setBackground(CheckerboardDrawable.create());
