@@ -138,8 +138,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // Get writable db
         SQLiteDatabase database = getWritableDatabase();
         // Returns the number of rows removed, 0 if the name was not stored.
-        int deleteTime = database.delete("packs", "identify = ?", new String[]{customPack.getName()});
-        return deleteTime;
+        return database.delete("packs", "identify = ?", new String[]{customPack.getName()});
     }
 
     /*
@@ -214,7 +213,6 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     protected long insertSticky(Sticky sticky) {
-        long insertTime = -1;
         // Writable
         SQLiteDatabase database = getWritableDatabase();
 
@@ -225,13 +223,11 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put("premium", sticky.getLockLevel());
 
         // Try insert
-        insertTime = database.insertWithOnConflict("sticky", null, contentValues,
+        return database.insertWithOnConflict("sticky", null, contentValues,
                 SQLiteDatabase.CONFLICT_IGNORE);
-        return insertTime;
     }
 
     protected int updateSticky(Sticky sticky) {
-        int updateTime = -1;
         // Writable
         SQLiteDatabase database = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
@@ -239,9 +235,8 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put("premium", sticky.getLockLevel());
 
         // Where filePath
-        updateTime = database.update("sticky", contentValues, "file_path = ?",
+        return database.update("sticky", contentValues, "file_path = ?",
                 new String[]{sticky.getPath()});
-        return updateTime;
     }
 
     /*
@@ -276,8 +271,6 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     protected long insertFont(Fonty fonty) {
-        long insertTime = -1;
-
         // Writable
         SQLiteDatabase database = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
@@ -285,23 +278,18 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put("premium", fonty.getType());
 
         // Try insert
-        insertTime = database.insertWithOnConflict("font", null, contentValues,
+        return database.insertWithOnConflict("font", null, contentValues,
                 SQLiteDatabase.CONFLICT_IGNORE);
-
-        return insertTime;
     }
 
     protected int updateFont(Fonty fonty) {
-        int updateTime = -1;
         SQLiteDatabase database = getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("premium", fonty.getType());
 
         // Where file path
-        updateTime = database.update("font", contentValues, "file_path = ?",
+        return database.update("font", contentValues, "file_path = ?",
                 new String[]{fonty.getPath()});
-
-        return updateTime;
     }
 }

@@ -270,10 +270,9 @@ public class DownloadService extends IntentService {
                 UnzipUtil.unzip(packFile.getCanonicalPath(), packDir.getCanonicalPath());
                 if (copyStickerImages(unpackDir)) {
                     File packMeta = new File(unpackDir, "pack.json");
-                    String packMetaStr;
                     // This check is always true, since readFileContents never returns null; the
                     // file is read again below by the JSON parser.
-                    if ((packMetaStr = readFileContents(this, packMeta.getAbsolutePath())) != null) {
+                    if (readFileContents(this, packMeta.getAbsolutePath()) != null) {
                         FileInputStream input = new FileInputStream(packMeta);
                         JsonReader jsonReader = new JsonReader(new InputStreamReader(input));
                         CustomPack pack = ContentFileParser.parse(jsonReader);
@@ -283,7 +282,6 @@ public class DownloadService extends IntentService {
 
                         // The count of present stickers is computed but does not gate insertion;
                         // only the tray image does.
-                        int allStickersSize = stickers.size();
                         int counter = 0;
                         for (Sticker sticker : stickers) {
                             if (isInside(packDir, new File(packDir, sticker.name))

@@ -592,8 +592,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                                                         // Every Giphy download writes to the same tmp.gif in
                                                         // filesDir, overwriting the previous one.
                                                         File file = FileUtils.downloadFile(gifUrl,getFilesDir() + "/" + "tmp.gif");
-                                                        Uri uri = FileUtils.getFileUri(context,file);
-                                                        return uri;
+                                                        return FileUtils.getFileUri(context,file);
                                                     }
 
                                                     @Override

@@ -131,8 +131,7 @@ public class ItemPreviewAdapter extends RecyclerView.Adapter<ItemPreviewAdapter.
     @Override
     public ItemPreviewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_preview, parent, false);
-        ItemPreviewAdapter.ViewHolder viewHolder = new ItemPreviewAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ItemPreviewAdapter.ViewHolder(view);
     }
 
     @Override

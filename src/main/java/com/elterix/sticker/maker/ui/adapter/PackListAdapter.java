@@ -51,8 +51,7 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.ViewHo
     @Override
     public PackListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pack, parent, false);
-        PackListAdapter.ViewHolder viewHolder = new PackListAdapter.ViewHolder(view);
-        return viewHolder;
+        return new PackListAdapter.ViewHolder(view);
     }
 
     @Override

@@ -94,10 +94,9 @@ public class WhitelistCheck {
                 .build();
         // A missing "result" column throws IllegalArgumentException out of here; isWhitelisted
         // turns that into false.
-        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null); ) {
+        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                String columnName = "result";
-                int columnIndex = cursor.getColumnIndexOrThrow(columnName);
+                int columnIndex = cursor.getColumnIndexOrThrow("result");
                 return cursor.getInt(columnIndex) == 1;
             }
         }

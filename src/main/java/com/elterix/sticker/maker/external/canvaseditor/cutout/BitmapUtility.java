@@ -50,11 +50,9 @@ public class BitmapUtility {
         int targetScaledWidth = Math.round((float)sourceWidth * aspectRatio);
         int targetScaledHeight = Math.round((float)sourceHeight * aspectRatio);
 
-        Bitmap result = Bitmap.createScaledBitmap(src,
+        return Bitmap.createScaledBitmap(src,
                 targetScaledWidth,
                 targetScaledHeight,
                 true);
-
-        return result;
     }
 }
