@@ -81,8 +81,8 @@ public class PreConfigFetcher extends AsyncTask<Void, Void, Void> {
             long adDelayTime = adsConfig.getLong("ad_time");
             AdsManager.getInstance().setAdTime(adDelayTime);
 
-            int adBatchGetHome = adsConfig.getInt("ad_spacing");
-            AdsManager.getInstance().setAdSpacing(adBatchGetHome);
+            int adSpacing = adsConfig.getInt("ad_spacing");
+            AdsManager.getInstance().setAdSpacing(adSpacing);
 
             boolean showBanner = adsConfig.getBoolean("show_banner");
             AdsManager.getInstance().setShowBanner(showBanner);
@@ -99,17 +99,17 @@ public class PreConfigFetcher extends AsyncTask<Void, Void, Void> {
                 // Models are added in order; a bad entry stops the loop, keeping the models added
                 // before it.
                 JSONObject adModel = adModels.getJSONObject(i);
-                String NetworkName = adModel.getString("name");
-                String ADMOB_APP_ID = adModel.getString("app_id");
-                String ADMOB_BANNER_UNIT_ID = adModel.getString("banner_id");
-                String ADMOB_INTERSTITIAL_UNIT_ID = adModel.getString("popup_id");
-                String ADMOB_REWARDED_UNIT_ID = adModel.getString("reward_id");
-                String ADMOB_OPENADS_ID = adModel.getString("open_id");
-                int timePerShowOut = adModel.getInt("popup_time");
+                String networkName = adModel.getString("name");
+                String appId = adModel.getString("app_id");
+                String bannerId = adModel.getString("banner_id");
+                String popupId = adModel.getString("popup_id");
+                String rewardId = adModel.getString("reward_id");
+                String openId = adModel.getString("open_id");
+                int popupTime = adModel.getInt("popup_time");
                 // Apply map
-                AdsManager.getInstance().addAdModel(new AdModel(NetworkName, ADMOB_APP_ID, ADMOB_BANNER_UNIT_ID,
-                        ADMOB_INTERSTITIAL_UNIT_ID, ADMOB_REWARDED_UNIT_ID,
-                        ADMOB_OPENADS_ID, timePerShowOut));
+                AdsManager.getInstance().addAdModel(new AdModel(networkName, appId, bannerId,
+                        popupId, rewardId,
+                        openId, popupTime));
             }
         }catch (Exception e) {
             e.printStackTrace();

@@ -102,7 +102,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     protected long insertPack(CustomPack customPack) {
-        long insertTime = -1;
+        long rowId = -1;
         // Writable
         SQLiteDatabase database = getWritableDatabase();
         // Content values
@@ -113,12 +113,12 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put("gson", new Gson().toJson(pack));
 
         // Try insert
-        insertTime = database.insertWithOnConflict("packs", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        rowId = database.insertWithOnConflict("packs", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
 
         // Observers are notified even if the insert failed; deletePack notifies no one.
         DataFetchObservable.getInstance().notifyDataChanged();
 
-        return insertTime;
+        return rowId;
     }
 
     protected boolean packExists(String identify) {
@@ -146,7 +146,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     @SuppressLint("Range")
     protected ArrayList<Sticky> getAllStickies() {
-        ArrayList<Sticky> stickyBundles = new ArrayList<>();
+        ArrayList<Sticky> stickies = new ArrayList<>();
         // Query command
         String sqlQuery = "SELECT * FROM sticky";
         SQLiteDatabase database = getWritableDatabase();
@@ -163,24 +163,24 @@ public class DBHelper extends SQLiteOpenHelper {
                     premium = 0;
                 }
 
-                Sticky stickyBundle = new Sticky()
+                Sticky sticky = new Sticky()
                         .setPath(filePath)
                         .setGroup(stickyGroup)
                         .setLockLevel(premium);
 
                 // Add
-                stickyBundles.add(stickyBundle);
+                stickies.add(sticky);
             } while (cursor.moveToNext());
         }
         cursor.close();
         // Reverse array
-        Collections.reverse(stickyBundles);
-        return stickyBundles;
+        Collections.reverse(stickies);
+        return stickies;
     }
 
     @SuppressLint("Range")
     protected ArrayList<Sticky> getStickiesByGroup(int group) {
-        ArrayList<Sticky> stickyBundles = new ArrayList<>();
+        ArrayList<Sticky> stickies = new ArrayList<>();
         // Query command
         String sqlQuery = "SELECT * FROM sticky WHERE sticky_group = " + group;
         SQLiteDatabase database = getWritableDatabase();
@@ -197,19 +197,19 @@ public class DBHelper extends SQLiteOpenHelper {
                     premium = 0;
                 }
 
-                Sticky stickyBundle = new Sticky()
+                Sticky sticky = new Sticky()
                         .setPath(filePath)
                         .setGroup(stickyGroup)
                         .setLockLevel(premium);
 
                 // Add
-                stickyBundles.add(stickyBundle);
+                stickies.add(sticky);
             } while (cursor.moveToNext());
         }
         cursor.close();
         // Reverse array
-        Collections.reverse(stickyBundles);
-        return stickyBundles;
+        Collections.reverse(stickies);
+        return stickies;
     }
 
     protected long insertSticky(Sticky sticky) {

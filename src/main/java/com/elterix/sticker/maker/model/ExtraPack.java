@@ -5,18 +5,18 @@ import android.os.Parcelable;
 
 /**
  * Tells the editors which pack an image goes to (title, the pack id) and what it becomes
- * (count 0: the tray icon, 1: a sticker).
+ * (pickMode 0: the tray icon, 1: a sticker).
  */
 public class ExtraPack implements Parcelable {
     public String title;
-    public int count;
+    public int pickMode;
 
     public ExtraPack() {
     }
 
     protected ExtraPack(Parcel in) {
         title = in.readString();
-        count = in.readInt();
+        pickMode = in.readInt();
     }
 
     public ExtraPack setTitle(String title) {
@@ -24,8 +24,8 @@ public class ExtraPack implements Parcelable {
         return this;
     }
 
-    public ExtraPack setCount(int count) {
-        this.count = count;
+    public ExtraPack setPickMode(int pickMode) {
+        this.pickMode = pickMode;
         return this;
     }
 
@@ -37,7 +37,7 @@ public class ExtraPack implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
-        dest.writeInt(count);
+        dest.writeInt(pickMode);
     }
 
     public static final Creator<ExtraPack> CREATOR = new Creator<ExtraPack>() {

@@ -57,8 +57,8 @@ public class DownloadService extends IntentService {
             NotificationChannel channel = new NotificationChannel(channelId, "sticker_channel", NotificationManager.IMPORTANCE_DEFAULT);
             // This uses a local manager; the notify call below uses the field, which
             // onHandleIntent sets before any download starts.
-            NotificationManager notificationManager = getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(channel);
+            NotificationManager channelManager = getSystemService(NotificationManager.class);
+            channelManager.createNotificationChannel(channel);
         }
 
         // 创建一个Intent，以便用户点击通知时能够打开应用
@@ -88,9 +88,9 @@ public class DownloadService extends IntentService {
         for (File photo : downloadDirectory.listFiles()) {
             try {
                 if(photo.getName().endsWith("webp") || photo.getName().endsWith("png")) {
-                    File tmpPhoto = new File(baseDir, photo.getName());
-                    if(!tmpPhoto.exists()) {
-                        SecuLib.decryptFile(photo, tmpPhoto);
+                    File packPhoto = new File(baseDir, photo.getName());
+                    if(!packPhoto.exists()) {
+                        SecuLib.decryptFile(photo, packPhoto);
                     }
                 }
             } catch (IOException e) {
@@ -181,9 +181,9 @@ public class DownloadService extends IntentService {
     private void unpackDownloadedPacks() {
         // check all pack archieve, and unpack them
         File[] files = getFilesDir().listFiles();
-        for (File mFile : files) {
-            if (mFile.isDirectory()) {
-                String identify = mFile.getName();
+        for (File dir : files) {
+            if (dir.isDirectory()) {
+                String identify = dir.getName();
                 unpackPack(identify);
             }
         }
@@ -203,8 +203,8 @@ public class DownloadService extends IntentService {
     }
 
     private boolean isFileNonEmpty(String filePath) {
-        File olFile = new File(filePath);
-        if(olFile.exists() && olFile.length() != 0) return true;
+        File file = new File(filePath);
+        if(file.exists() && file.length() != 0) return true;
         return false;
     }
 

@@ -31,33 +31,33 @@ public class ExportAsynctask extends AsyncTask<Void, Void, ArrayList<File>> {
 
     @Override
     protected ArrayList<File> doInBackground(Void... voids) {
-        ArrayList<File> arrayList = new ArrayList<>();
+        ArrayList<File> exportedFiles = new ArrayList<>();
         StickerPack stickerPack = pack.stickerPack;
-        String filename = pack.name;
-        File baseDir = new File(context.getFilesDir(), filename);
+        String packName = pack.name;
+        File baseDir = new File(context.getFilesDir(), packName);
         // Pack and sticker names come from the data, so paths that escape their base directory are
         // skipped rather than exported.
         if (!isInside(context.getFilesDir(), baseDir)) {
-            return arrayList;
+            return exportedFiles;
         }
         for (Sticker sticker : stickerPack.getStickers()) {
-            File filepath = new File(baseDir, sticker.name);
-            if (!isInside(baseDir, filepath)) {
+            File stickerFile = new File(baseDir, sticker.name);
+            if (!isInside(baseDir, stickerFile)) {
                 continue;
             }
             File result;
             // Both branches currently save as "webp", so the animated flag does not change the
             // output.
             if (pack.stickerPack.animatedStickerPack) {
-                result = FileUtils.saveFile(context, filepath, "stickerdl/" + filename, FileUtils.getFileNameWithoutExtension(filepath), "webp");
+                result = FileUtils.saveFile(context, stickerFile, "stickerdl/" + packName, FileUtils.getFileNameWithoutExtension(stickerFile), "webp");
             } else {
-                result = FileUtils.saveFile(context, filepath, "stickerdl/" + filename, FileUtils.getFileNameWithoutExtension(filepath), "webp");
+                result = FileUtils.saveFile(context, stickerFile, "stickerdl/" + packName, FileUtils.getFileNameWithoutExtension(stickerFile), "webp");
             }
             if(result != null && result.exists() && result.length() > 0) {
-                arrayList.add(result);
+                exportedFiles.add(result);
             }
         }
-        return arrayList;
+        return exportedFiles;
     }
 
     private static boolean isInside(File base, File file) {
@@ -83,7 +83,7 @@ public class ExportAsynctask extends AsyncTask<Void, Void, ArrayList<File>> {
                     }
 
                     @Override
-                    public void onScanCompleted(String s, Uri uri) {
+                    public void onScanCompleted(String path, Uri uri) {
 
                     }
                 });

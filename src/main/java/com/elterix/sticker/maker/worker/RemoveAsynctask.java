@@ -48,9 +48,9 @@ public class RemoveAsynctask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean exportedFiles) {
-        super.onPostExecute(exportedFiles);
-        if (exportedFiles) {
+    protected void onPostExecute(Boolean removed) {
+        super.onPostExecute(removed);
+        if (removed) {
             listener.onRemoveSucceeded();
         } else {
             listener.onRemoveFailed();

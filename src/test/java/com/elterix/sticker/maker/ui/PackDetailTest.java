@@ -176,6 +176,6 @@ public class PackDetailTest extends AppTestCase {
         shadowOf(screen).callOnActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/1")));
         Intent cutOut = nextStarted(screen);
         assertEquals(CutOutActivity.class.getName(), cutOut.getComponent().getClassName());
-        assertEquals(0, ((ExtraPack) cutOut.getParcelableExtra("extra_pack")).count);
+        assertEquals(0, ((ExtraPack) cutOut.getParcelableExtra("extra_pack")).pickMode);
     }
 }

@@ -114,8 +114,8 @@ public class AnimatedCropActivity extends AppCompatActivity {
                 }
                 stickers.add(new Sticker(file.getName(), emojis));
                 pack.stickerPack.setStickers(stickers);
-                int count = Integer.parseInt(pack.stickerPack.imageDataVersion);
-                pack.stickerPack.imageDataVersion = String.valueOf(count + 1);
+                int version = Integer.parseInt(pack.stickerPack.imageDataVersion);
+                pack.stickerPack.imageDataVersion = String.valueOf(version + 1);
                 DBProxy.getInstance().insertPack(pack);
                 return file;
             } catch (Exception e) {

@@ -55,7 +55,7 @@ public class CanvasEditorActivity extends BaseActivity {
     private int strokeWidth = 20;
     private int paintColor;
     private ExtraPack extraPack;
-    int exportMode = 0;
+    int borderOffset = 0;
 
 
     /**
@@ -204,7 +204,7 @@ public class CanvasEditorActivity extends BaseActivity {
         Bitmap finalBitmap = canvasEditorView.getBitmap();
 
         if (maskColor != 0) {
-            finalBitmap = BitmapUtility.applyTint(Bitmap.createScaledBitmap(finalBitmap, 512, 512, false), maskColor, exportMode);
+            finalBitmap = BitmapUtility.applyTint(Bitmap.createScaledBitmap(finalBitmap, 512, 512, false), maskColor, borderOffset);
         }
 
         showProgress();
@@ -295,15 +295,15 @@ public class CanvasEditorActivity extends BaseActivity {
         saveDialog = new SaveDialog(this, new SaveDialog.ExportListener() {
             @Override
             public void onYes() {
-                // Choosing yes exports with border mode 43, choosing no with mode 0; both then
+                // Choosing yes exports with a border offset of 43, choosing no with 0; both then
                 // save immediately.
-                exportMode = 43;
+                borderOffset = 43;
                 saveSticker();
             }
 
             @Override
             public void onNo() {
-                exportMode = 0;
+                borderOffset = 0;
                 saveSticker();
             }
 
@@ -330,8 +330,8 @@ public class CanvasEditorActivity extends BaseActivity {
 
         addTextDialog = new AddTextDialog(this, new AddTextDialog.DialogListener() {
             @Override
-            public void onTextAdded(String charSequence, Typeface typeface, int color) {
-                canvasEditorView.addTextSticker(charSequence, color, typeface);
+            public void onTextAdded(String text, Typeface typeface, int color) {
+                canvasEditorView.addTextSticker(text, color, typeface);
             }
         });
 

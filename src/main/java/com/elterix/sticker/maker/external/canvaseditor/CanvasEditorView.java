@@ -94,12 +94,12 @@ public final class CanvasEditorView extends RelativeLayout {
         }
     }
 
-    public void addTextSticker(final String charSequence, int color, Typeface typeface) {
+    public void addTextSticker(final String text, int color, Typeface typeface) {
         finishStickerEditing();
         stickerView.setVisibility(View.VISIBLE);
         Context context = getContext();
         TextSticker textSticker = new TextSticker(context, null);
-        textSticker.setText(charSequence);
+        textSticker.setText(text);
         textSticker.setTextColor(color);
         if (typeface != null) {
             textSticker.setTypeface(typeface);
@@ -206,8 +206,8 @@ public final class CanvasEditorView extends RelativeLayout {
         stickerView.setCurrentSticker(sticker);
         drawObjects.remove(index);
         paintView.clearCanvas();
-        for (DrawObject objects : drawObjects) {
-            drawObject(objects);
+        for (DrawObject drawObject : drawObjects) {
+            drawObject(drawObject);
         }
         redoObjects.clear();
 

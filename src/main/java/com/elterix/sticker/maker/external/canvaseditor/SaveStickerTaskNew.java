@@ -38,9 +38,9 @@ public class SaveStickerTaskNew extends AsyncTask<Void, Void, File> {
     protected File doInBackground(Void... voids) {
         String name;
         Bitmap bm;
-        // A count of 0 means the pack has no tray yet, so the image becomes a 96x96 PNG tray icon;
-        // otherwise it is a 512x512 WebP sticker.
-        if (extraPack.count == 0) {
+        // A pick mode of 0 means the image is the tray icon, a 96x96 PNG; otherwise it is a
+        // 512x512 WebP sticker.
+        if (extraPack.pickMode == 0) {
             // Names use whole seconds, so two saves within the same second produce the same file
             // name.
             name = "tray_" + System.currentTimeMillis() / 1000 + ".png";
@@ -53,7 +53,7 @@ public class SaveStickerTaskNew extends AsyncTask<Void, Void, File> {
         File file = Utility.saveBitmap(context, extraPack.title, bm, name);
 
         // The tray is compressed at 50 and stickers at 100.
-        if (extraPack.count == 0) {
+        if (extraPack.pickMode == 0) {
             CompressUtil.compressImage(file, 50);
         } else {
             CompressUtil.compressImage(file, 100);
@@ -61,8 +61,8 @@ public class SaveStickerTaskNew extends AsyncTask<Void, Void, File> {
 
         CustomPack pack = DBProxy.getInstance().getPack(extraPack.title);
         StickerPack stickerPack = pack.stickerPack;
-        // As above, any count but 0 appends a sticker; 0 replaces the tray file name.
-        if (extraPack.count != 0) {
+        // As above, any pick mode but 0 appends a sticker; 0 replaces the tray file name.
+        if (extraPack.pickMode != 0) {
             List<String> emojis = new ArrayList<>();
             emojis.add("\uD83D\uDE04");
             Sticker sticker = new Sticker(file.getName(), emojis);
@@ -79,8 +79,8 @@ public class SaveStickerTaskNew extends AsyncTask<Void, Void, File> {
         pack.stickerPack = stickerPack;
         // imageDataVersion is a decimal string bumped by one on each save, for example "3" becomes
         // "4"; a non-numeric value throws here.
-        int count = Integer.parseInt(stickerPack.imageDataVersion);
-        pack.stickerPack.imageDataVersion = String.valueOf(count + 1);
+        int version = Integer.parseInt(stickerPack.imageDataVersion);
+        pack.stickerPack.imageDataVersion = String.valueOf(version + 1);
         DBProxy.getInstance().insertPack(pack);
         return file;
     }

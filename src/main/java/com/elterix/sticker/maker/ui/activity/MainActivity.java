@@ -55,8 +55,8 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
      * send the user to the app settings screen.
      */
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }
     }
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
      * onActivityResult checks.
      */
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Intent intent = new Intent(this, QRScanActivity.class);
         startActivityForResult(intent, 100);
     }
@@ -114,9 +114,9 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
-        EasyPermissions.onRequestPermissionsResult(i, strings, ints, this);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements Observer, EasyPer
 
     /**
      * Scans at once if the camera is already granted; otherwise it asks with code 100, and the
-     * result arrives in n or d.
+     * result arrives in onPermissionsGranted or onPermissionsDenied.
      */
     private void requestCameraAndScan() {
         String[] perms = {Manifest.permission.CAMERA};

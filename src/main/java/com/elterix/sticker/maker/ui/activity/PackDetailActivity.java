@@ -255,14 +255,14 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
             try {
                 // The pack identifier is checked against each app separately. Both checks being
                 // true means the pack is already in both apps, so only a prompt is shown.
-                boolean whatsappInstalled = WhitelistCheck.isWhatsappWhitelisted(PackDetailActivity.this, customPack.stickerPack.identifier);
-                boolean businessInstalled = WhitelistCheck.isWhatsappBusinessWhitelisted(PackDetailActivity.this, customPack.stickerPack.identifier);
+                boolean addedToWhatsapp = WhitelistCheck.isWhatsappWhitelisted(PackDetailActivity.this, customPack.stickerPack.identifier);
+                boolean addedToBusiness = WhitelistCheck.isWhatsappBusinessWhitelisted(PackDetailActivity.this, customPack.stickerPack.identifier);
                 // offer only the app(s) that do not have the pack yet
-                if (!whatsappInstalled && !businessInstalled) {
+                if (!addedToWhatsapp && !addedToBusiness) {
                     launchWhatsappChooser(customPack.stickerPack.identifier, customPack.stickerPack.name);
-                } else if (!whatsappInstalled) {
+                } else if (!addedToWhatsapp) {
                     launchWhatsappPackage(customPack.stickerPack.identifier, customPack.stickerPack.name, "com.whatsapp");
-                } else if (!businessInstalled) {
+                } else if (!addedToBusiness) {
                     launchWhatsappPackage(customPack.stickerPack.identifier, customPack.stickerPack.name, "com.whatsapp.w4b");
                 } else {
                     Toast.makeText(PackDetailActivity.this, R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
@@ -302,7 +302,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
         if (resultCode == Activity.RESULT_OK) {
             Uri fileUri = data != null ? data.getData() : null;
             if (fileUri != null){
-                ExtraPack extraPack = new ExtraPack().setTitle(packIdentify).setCount(pickMode);
+                ExtraPack extraPack = new ExtraPack().setTitle(packIdentify).setPickMode(pickMode);
                 // The tray icon (pickMode 0) always goes through the static cutout, even in an
                 // animated pack. Only animated stickers use AnimatedCropActivity.
                 if (DBProxy.getInstance().getPack(packIdentify).stickerPack.animatedStickerPack && pickMode != 0){
@@ -599,7 +599,7 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
                                                     protected void onPostExecute(Uri uri) {
                                                         super.onPostExecute(uri);
                                                         dismissProgress();
-                                                        ExtraPack extraPack = new ExtraPack().setTitle(packIdentify).setCount(pickMode);
+                                                        ExtraPack extraPack = new ExtraPack().setTitle(packIdentify).setPickMode(pickMode);
                                                         Intent intent = new Intent(context, AnimatedCropActivity.class);
                                                         intent.putExtra("CUTOUT_EXTRA_SOURCE",uri);
                                                         intent.putExtra("extra_pack",extraPack);
@@ -651,11 +651,11 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
      */
     final void removeSticker(Sticker sticker){
         List<Sticker> stickers = customPack.stickerPack.getStickers();
-        for (Sticker sticker1 : stickers){
-            if (sticker1.name.equals(sticker.name)){
-                stickers.remove(sticker1);
+        for (Sticker storedSticker : stickers){
+            if (storedSticker.name.equals(sticker.name)){
+                stickers.remove(storedSticker);
                 try {
-                    org.apache.commons.io.FileUtils.forceDelete(new File(getFilesDir(),packIdentify + "/" + sticker1.name));
+                    org.apache.commons.io.FileUtils.forceDelete(new File(getFilesDir(),packIdentify + "/" + storedSticker.name));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -690,8 +690,8 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
             // serial executor.
             exportAsynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else {
-            AlertDialog.Builder s = new AlertDialog.Builder(this,R.style.CustomDialog90PercentWidth);
-            AlertDialog dialog = s.setMessage(getString(R.string.need_premium)).setPositiveButton(getString(R.string.go_premium), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.CustomDialog90PercentWidth);
+            AlertDialog dialog = builder.setMessage(getString(R.string.need_premium)).setPositiveButton(getString(R.string.go_premium), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent intent = new Intent(context, PremiumActivity.class);
@@ -735,11 +735,11 @@ public class PackDetailActivity extends BaseActivity implements Observer, EasyPe
         }
     }
 
-    private void launchWhatsappPackage(String identifier, String stickerPackName, String type) {
+    private void launchWhatsappPackage(String identifier, String stickerPackName, String whatsappPackage) {
         Intent intent = createEnableStickerIntent(identifier, stickerPackName);
         // Limits the intent to the given package, either "com.whatsapp" or "com.whatsapp.w4b". If
         // that app is not installed, ActivityNotFoundException is caught below.
-        intent.setPackage(type);
+        intent.setPackage(whatsappPackage);
 
         try {
             startActivityForResult(intent, 200);

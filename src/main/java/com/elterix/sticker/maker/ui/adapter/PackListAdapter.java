@@ -149,12 +149,12 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.ViewHo
             tvPackAuthor.setText(pack.stickerPack.author);
             // The tray image path uses the CustomPack name as its folder, while the shown title
             // comes from the sticker pack name.
-            File imageSticker = new File(itemView.getContext().getFilesDir(), pack.name + "/" + pack.stickerPack.trayImageFile);
+            File trayFile = new File(itemView.getContext().getFilesDir(), pack.name + "/" + pack.stickerPack.trayImageFile);
             // A recycled holder may show an earlier pack's tray, so both cases are set.
-            if (imageSticker.length() > 0) {
+            if (trayFile.length() > 0) {
                 imgEmpty.setVisibility(View.GONE);
                 Glide.with(itemView.getContext())
-                        .load(imageSticker)
+                        .load(trayFile)
                         .into(imgTray);
             } else {
                 imgEmpty.setVisibility(View.VISIBLE);

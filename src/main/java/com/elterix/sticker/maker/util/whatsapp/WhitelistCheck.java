@@ -71,13 +71,13 @@ public class WhitelistCheck {
      * Returns true when the target app is not enabled, false when its provider cannot be resolved
      * or returns no row, and otherwise whether the "result" column equals 1.
      */
-    private static boolean checkWhitelistProvider(@NonNull Context context, @NonNull String identifier, @NonNull String whitepackage) {
+    private static boolean checkWhitelistProvider(@NonNull Context context, @NonNull String identifier, @NonNull String whatsappPackage) {
         PackageManager packageManager = context.getPackageManager();
-        if (!isPackageEnabled(whitepackage, packageManager)) {
+        if (!isPackageEnabled(whatsappPackage, packageManager)) {
             return true;
         }
 
-        String authority = whitepackage + ".provider.sticker_whitelist_check";
+        String authority = whatsappPackage + ".provider.sticker_whitelist_check";
         // check against the 'authority' string of the ContentProvider
         // that needs to be declared in the AndroidManifest.xml
         ProviderInfo providerInfo = packageManager.resolveContentProvider(authority, PackageManager.GET_META_DATA);

@@ -55,7 +55,7 @@ public class CanvasEditorActivityTest extends EditorTestCase {
         File cutOut = write(new File(app.getFilesDir(), "p1/cutout.png"), square(200, Color.TRANSPARENT, Color.RED), Bitmap.CompressFormat.PNG);
         Intent intent = new Intent(app, CanvasEditorActivity.class)
                 .putExtra("uri", FileUtils.getFileUri(app, cutOut).toString())
-                .putExtra("extra_pack", new ExtraPack().setTitle("p1").setCount(1));
+                .putExtra("extra_pack", new ExtraPack().setTitle("p1").setPickMode(1));
         controller = Robolectric.buildActivity(CanvasEditorActivity.class, intent).setup();
         editor = controller.get();
         settle();

@@ -182,9 +182,9 @@ public class WebPEncoder {
         bytes[6] = (byte) (length >> 16 & 0xFF);
         bytes[7] = (byte) (length >> 24 & 0xFF);
         // Copies only the written length, since the writer's backing array may be larger.
-        ByteBuffer buffer = ByteBuffer.allocate(writer.position());
-        buffer.put(bytes, 0, writer.position());
-        return buffer.array();
+        ByteBuffer output = ByteBuffer.allocate(writer.position());
+        output.put(bytes, 0, writer.position());
+        return output.array();
     }
 
 

@@ -41,8 +41,8 @@ public class StickerBitmapsFragment extends Fragment {
     }
 
     // A negative group loads every sticker
-    private ArrayList<com.elterix.sticker.maker.external.canvaseditor.custom.Sticky> loadStickers() {
-        ArrayList<com.elterix.sticker.maker.external.canvaseditor.custom.Sticky> result = new ArrayList<>();
+    private ArrayList<Sticky> loadStickers() {
+        ArrayList<Sticky> result = new ArrayList<>();
         // Group 0 is an ordinary group; only negative values select all stickers.
         if (group >= 0) {
             result = DBProxy.getInstance().getStickiesByGroup(group);
@@ -131,6 +131,6 @@ public class StickerBitmapsFragment extends Fragment {
      * Called only with uris of stickers that are free or have just been unlocked.
      */
     public interface DialogListener {
-        void onBitmapPicked(Uri filePath);
+        void onBitmapPicked(Uri uri);
     }
 }

@@ -15,10 +15,10 @@ public class BitmapUtility {
         // The whole offset comes off each dimension, so it must be smaller than both or this
         // throws. For example, 500x500 with offset 45 gives 455x455.
         Bitmap innerBorder = Bitmap.createScaledBitmap(src, src.getWidth()-offset, src.getHeight()-offset, true);
-        Paint paint1 = new Paint();
+        Paint tintPaint = new Paint();
         // SRC_ATOP tints only where src has alpha, so the border follows the sticker's outline.
-        paint1.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
-        canvas.drawBitmap(src, 0, 0, paint1);
+        tintPaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
+        canvas.drawBitmap(src, 0, 0, tintPaint);
 
         // Centring splits the gap, e.g. (500-455)*0.5 = 22.5 px of border per side.
         float startPositionX = (src.getWidth()-innerBorder.getWidth())*0.5f;
@@ -41,11 +41,11 @@ public class BitmapUtility {
         int sourceHeight = src.getHeight();
 
         float aspectRatio;
-        float widthDifference = (float)targetWidth / (float)sourceWidth;
-        float heightDifference = (float)targetHeight / (float)sourceHeight;
+        float widthRatio = (float)targetWidth / (float)sourceWidth;
+        float heightRatio = (float)targetHeight / (float)sourceHeight;
         // The smaller ratio wins: 1000x500 into 300x300 gives min(0.3, 0.6) = 0.3 and a 300x150
         // result.
-        aspectRatio = Math.min(widthDifference, heightDifference);
+        aspectRatio = Math.min(widthRatio, heightRatio);
 
         int targetScaledWidth = Math.round((float)sourceWidth * aspectRatio);
         int targetScaledHeight = Math.round((float)sourceHeight * aspectRatio);

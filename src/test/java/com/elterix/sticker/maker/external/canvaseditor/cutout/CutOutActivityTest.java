@@ -43,7 +43,7 @@ public class CutOutActivityTest extends EditorTestCase {
         }
         Intent intent = new Intent(app, CutOutActivity.class)
                 .putExtra("CUTOUT_EXTRA_SOURCE", FileUtils.getFileUri(app, source))
-                .putExtra("extra_pack", new ExtraPack().setTitle("p1").setCount(1));
+                .putExtra("extra_pack", new ExtraPack().setTitle("p1").setPickMode(1));
         cutOut = Robolectric.buildActivity(CutOutActivity.class, intent).setup().get();
         settle();
         drawView = cutOut.findViewById(R.id.drawView);
