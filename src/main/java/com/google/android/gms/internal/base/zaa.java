@@ -7,19 +7,19 @@ import android.os.RemoteException;
 
 /**
  * Client-side proxy over a remote binder; every request parcel starts with the interface token
- * held in g.
+ * held in descriptor.
  */
 public class zaa implements IInterface {
-    private final IBinder f;
-    private final String g;
+    private final IBinder remote;
+    private final String descriptor;
 
-    protected zaa(IBinder iBinder, String str) {
-        this.f = iBinder;
-        this.g = str;
+    protected zaa(IBinder remote, String descriptor) {
+        this.remote = remote;
+        this.descriptor = descriptor;
     }
 
     public final IBinder asBinder() {
-        return this.f;
+        return this.remote;
     }
 
     /**
@@ -27,41 +27,41 @@ public class zaa implements IInterface {
      * afterwards.
      */
     protected final Parcel D() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.g);
-        return obtain;
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(this.descriptor);
+        return data;
     }
 
     /**
      * Synchronous call: readException rethrows any exception the remote side wrote into the reply.
      */
-    protected final void E0(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final void E0(int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.f.transact(i, parcel, obtain, 0);
-            obtain.readException();
+            this.remote.transact(code, data, reply, 0);
+            reply.readException();
         } finally {
-            parcel.recycle();
-            obtain.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 
-    protected final void G0(int i, Parcel parcel) {
+    protected final void G0(int code, Parcel data) {
         try {
             try {
-                // Flag 1 is one-way, so there is no reply parcel and no remote exception to read.
-                this.f.transact(i, parcel, null, 1);
+                // One-way, so there is no reply parcel and no remote exception to read.
+                this.remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
             } finally {
-                parcel.recycle();
+                data.recycle();
             }
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
 
     // Rethrows a checked exception without declaring it
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -11,22 +11,22 @@ import android.os.RemoteException;
  * proxy.
  */
 public class zab extends Binder implements IInterface {
-    protected zab(String str) {
-        attachInterface(this, str);
+    protected zab(String descriptor) {
+        attachInterface(this, descriptor);
     }
 
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes up to 0xFFFFFF are user transactions and must carry the matching interface token;
         // higher codes go to Binder's built-in handling first.
-        if (i <= 16777215) {
-            parcel.enforceInterface(getInterfaceDescriptor());
-        } else if (super.onTransact(i, parcel, parcel2, i2)) {
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
+            data.enforceInterface(getInterfaceDescriptor());
+        } else if (super.onTransact(code, data, reply, flags)) {
             return true;
         }
-        return n4(i, parcel, parcel2, i2);
+        return n4(code, data, reply, flags);
     }
 
-    protected boolean n4(int i, Parcel parcel, Parcel parcel2, int i2) {
+    protected boolean n4(int code, Parcel data, Parcel reply, int flags) {
         // Subclasses must override this; the base version always throws.
         throw null;
     }
